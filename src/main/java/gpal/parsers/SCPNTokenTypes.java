@@ -1,0 +1,97 @@
+package gpal.parsers;
+
+/**
+ * The token types shared by SCPNLexer and SCPNParser. Each number is the index of the token's
+ * name in SCPNParser._tokenNames, so the numbering must not change. Types 4-7 and 62-89 belong
+ * to the vocabulary only; the lexer never produces them.
+ */
+public interface SCPNTokenTypes {
+	int EOF = 1;
+	int NULL_TREE_LOOKAHEAD = 3;
+	int TYPE = 4;
+	int ARRAY_DECLARATOR = 5;
+	int UNARY_MINUS = 6;
+	int UNARY_PLUS = 7;
+	int APOSTROPHE = 8;
+	int IDENT = 9;
+	int LITERAL_Exp = 10;
+	int LPAREN = 11;
+	int RPAREN = 12;
+	int LITERAL_EXP = 13;
+	int LITERAL_Det = 14;
+	int LITERAL_DET = 15;
+	int LITERAL_Uni = 16;
+	int COMMA = 17;
+	int LITERAL_DUni = 18;
+	int LITERAL_Triang = 19;
+	int LITERAL_Norm = 20;
+	int LITERAL_LogNorm = 21;
+	int LITERAL_Wei = 22;
+	int LITERAL_copy = 23;
+	int LITERAL_new = 24;
+	int LITERAL_extract = 25;
+	int SEMI = 26;
+	int PARAMETER = 27;
+	int LCURLY = 28;
+	int RCURLY = 29;
+	int ASSIGN = 30;
+	int LOR = 31;
+	int LAND = 32;
+	int NOT_EQUAL = 33;
+	int EQUAL = 34;
+	int LT = 35;
+	int GT = 36;
+	int LE = 37;
+	int GE = 38;
+	int PLUS = 39;
+	int MINUS = 40;
+	int STAR = 41;
+	int DIV = 42;
+	int MOD = 43;
+	int LNOT = 44;
+	int LITERAL_fireCount = 45;
+	int LITERAL_ObjId = 46;
+	int LITERAL_NOW = 47;
+	int LITERAL_TAB = 48;
+	int HASH = 49;
+	int LBRACK = 50;
+	int RBRACK = 51;
+	int DOT = 52;
+	int NUM_INT = 53;
+	int NUM_LONG = 54;
+	int STRING_LITERAL = 55;
+	int DATETIME = 56;
+	int NUM_FLOAT = 57;
+	int NUM_DOUBLE = 58;
+	int LITERAL_true = 59;
+	int LITERAL_false = 60;
+	int LITERAL_NULL = 61;
+	int QUESTION = 62;
+	int COLON = 63;
+	int BNOT = 64;
+	int DIV_ASSIGN = 65;
+	int PLUS_ASSIGN = 66;
+	int INC = 67;
+	int MINUS_ASSIGN = 68;
+	int DEC = 69;
+	int STAR_ASSIGN = 70;
+	int MOD_ASSIGN = 71;
+	int SR = 72;
+	int SR_ASSIGN = 73;
+	int BSR = 74;
+	int BSR_ASSIGN = 75;
+	int SL = 76;
+	int SL_ASSIGN = 77;
+	int BXOR = 78;
+	int BXOR_ASSIGN = 79;
+	int BOR = 80;
+	int BOR_ASSIGN = 81;
+	int BAND = 82;
+	int BAND_ASSIGN = 83;
+	int DOLLAR = 84;
+	int WS = 85;
+	int ESC = 86;
+	int VOCAB = 87;
+	int EXPONENT = 88;
+	int FLOAT_SUFFIX = 89;
+}

@@ -1,0 +1,49 @@
+package gpal.parsers.ast;
+
+import gpal.DataType;
+import gpal.errors.NetError;
+import gpal.parsers.expr.OutputInscription;
+
+import java.util.List;
+
+/**
+ * Puts a copy of the input token on the output place, <code>copy x</code> or
+ * <code>copy x(a = ..; b = ..)</code>.
+ */
+public class CopyToken extends AbstractTokenTransition {
+
+	/** The input inscription name of the token */
+	protected String tokenName;
+
+
+	public CopyToken(OutputInscription container, String tokenName) {
+		super(container);
+		this.tokenName = tokenName;
+	}
+
+
+	public String getTokenName() {
+		return tokenName;
+	}
+
+
+	/**
+	 * Returns the attribute assignments, null if there are none.
+	 */
+	public TokenAttributeAssignmentList getAssignList() {
+		return children.isEmpty() ? null : (TokenAttributeAssignmentList) children.get(0);
+	}
+
+
+	@Override
+	public String toString() {
+		return "copy " + tokenName + (children.isEmpty() ? "" : "(" + getAssignList() + ")");
+	}
+
+
+	@Override
+	public DataType check(List<NetError> errors) {
+		return checkInputToken(errors, tokenName, true);
+	}
+
+} // CopyToken
