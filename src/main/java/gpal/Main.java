@@ -125,7 +125,7 @@ public class Main {
 				System.err.println("\n---- ERRORS ----\n");
 				for (int eidx = 0; eidx < errors.size(); ++eidx) {
 					err = errors.get(eidx);
-					if (err.getEntity() instanceof NamedEntity)
+					if (err.getEntity() instanceof NamedEntity && !(err.getEntity() instanceof Parameter))
 						System.err.println("* "+((NamedEntity)err.getEntity()).getPath());
 					System.err.println(" "+errors.get(eidx));
 				}

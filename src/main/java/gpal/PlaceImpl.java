@@ -205,17 +205,18 @@ public class PlaceImpl extends NestedNamedEntity implements Place {
 	}
 
 	/**
-	 * Writes the &lt;place&gt; element with its graphics and label.
+	 * Writes the &lt;place&gt; element with its graphics and label. Capacity and initial marking
+	 * are written from their parsed forms, so prepare() must have run.
 	 */
 	public Element toXML(Document doc) {
 		Element elem = doc.createElement(PLACE_TAGNAME);
 		setEntityAttributes(elem);
 		elem.setAttribute(ENTITY_TYPE, ENTITY_TYPE_NODE);
 		elem.setAttribute(PLACE_TOKENTYPE, getTokentypeStr());
-		elem.setAttribute(PLACE_CAPACITY, getCapacityStr());
+		elem.setAttribute(PLACE_CAPACITY, capacity.toString());
 		elem.setAttribute(PLACE_QUEUE, getQueueStr());
 		elem.setAttribute(PLACE_WATCH, getWatchStr());
-		elem.setAttribute(PLACE_INITIALMARKING, getInitialMarkingStr());
+		elem.setAttribute(PLACE_INITIALMARKING, initialMarking.toString());
 		elem.appendChild(getGraphicsElement(doc));
 
 		Element labelElem = doc.createElement(LABEL_TAGNAME);

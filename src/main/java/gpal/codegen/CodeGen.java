@@ -1,6 +1,7 @@
 package gpal.codegen;
 
 import gpal.NamedEntity;
+import gpal.Parameter;
 import gpal.SCPNet;
 import gpal.errors.NetError;
 import gpal.util.StringHelper;
@@ -107,8 +108,8 @@ public class CodeGen implements Runnable
         // Ids restart at 0 for every CodeGen, so the first getNewId() on this thread returns 1.
         resetIdCounter();
 
-        // Without -o, output goes to the net file's directory, or "." when the path has none. The
-        // outputDir field then stays null; only destDir is set.
+        // Without -o, the <netname>.dir folder goes into the net file's directory, or "." when the
+        // path has none. The outputDir field then stays null; only destDir is set.
         if (outDir == null)
         {
             outDir = StringHelper.getDirName(netFilename);
@@ -135,7 +136,7 @@ public class CodeGen implements Runnable
         this.netname = netname;
         this.verbose = verbose;
         this.clustermode = cluster;
-        destDir = new File(outDir);
+        destDir = new File(outDir + netname + DIR_SUFFIX);
         net = new SCPNet(new File(netFilename));
         this.out = out;
         this.err = err;
@@ -198,7 +199,7 @@ public class CodeGen implements Runnable
                 NetError netErr = errors.get(eidx);
                 // A path line is printed only for errors whose entity is a NamedEntity. The error
                 // itself is always printed.
-                if (netErr.getEntity() instanceof NamedEntity)
+                if (netErr.getEntity() instanceof NamedEntity && !(netErr.getEntity() instanceof Parameter))
                 { err.println("* "+((NamedEntity)netErr.getEntity()).getPath()); }
                 err.println(" "+errors.get(eidx));
             }

@@ -129,8 +129,6 @@ public class SCPNLexer implements TokenStream, SCPNTokenTypes {
 				return token(LAND);
 			}
 			break;
-		default:
-			break;
 		}
 		throw new TokenStreamRecognitionException(new NoViableAltForCharException(c, null, startLine, startColumn));
 	}

@@ -56,7 +56,7 @@ public class ArgumentsExpressionContainer extends ExpressionContainer {
 	 * Returns the C++ texts of the arguments joined with ", ".
 	 */
 	public String toCppString() {
-		return join(arguments, true);
+		return arguments.toCppString();
 	}
 
 
@@ -87,7 +87,7 @@ public class ArgumentsExpressionContainer extends ExpressionContainer {
 	 */
 	@Override
 	public String toString() {
-		return parseError != null ? text : join(arguments, false);
+		return parseError != null ? text : arguments.toString();
 	}
 
 } // ArgumentsExpressionContainer

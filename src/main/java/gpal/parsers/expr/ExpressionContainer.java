@@ -14,7 +14,6 @@ import gpal.parsers.SCPNLexer;
 import gpal.parsers.SCPNParser;
 import gpal.parsers.ast.AbstractExpression;
 
-import java.util.Iterator;
 import java.util.List;
 
 import antlr.ANTLRException;
@@ -179,19 +178,6 @@ public abstract class ExpressionContainer {
 			if (e.getAttribute() == null)
 				e.setAttribute(name);
 		return errors;
-	}
-
-
-	/**
-	 * Joins the source or C++ texts of the children of <var>root</var> with ", ".
-	 */
-	protected static String join(AbstractExpression root, boolean cpp) {
-		StringBuilder buf = new StringBuilder();
-		for (Iterator<AbstractExpression> it = root.iterateChildren(); it.hasNext();) {
-			AbstractExpression c = it.next();
-			buf.append(cpp ? c.toCppString() : c.toString()).append(it.hasNext() ? ", " : "");
-		}
-		return buf.toString();
 	}
 
 } // ExpressionContainer

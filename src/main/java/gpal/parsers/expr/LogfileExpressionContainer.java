@@ -52,7 +52,7 @@ public class LogfileExpressionContainer extends ExpressionContainer {
 
 	@Override
 	public String toString() {
-		return logfileExpression == null ? text : join(logfileExpression, false);
+		return logfileExpression == null ? text : logfileExpression.toString();
 	}
 
 } // LogfileExpressionContainer

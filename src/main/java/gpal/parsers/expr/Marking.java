@@ -53,7 +53,7 @@ public class Marking extends ExpressionContainer {
 
 	@Override
 	public String toString() {
-		return marking == null ? text : join(marking, false);
+		return marking == null ? text : marking.toString();
 	}
 
 } // Marking

@@ -4,14 +4,12 @@ import gpal.DataType;
 import gpal.DummyParameterType;
 import gpal.Entity;
 import gpal.NestedNamedEntity;
-import gpal.Net;
 import gpal.Parameter;
 import gpal.Parameterizable;
 import gpal.errors.NetError;
 import gpal.errors.ParameterTypeMismatchError;
 import gpal.errors.SyntaxError;
 import gpal.errors.UndefinedParameterError;
-import gpal.modules.ModuleImplementation;
 import gpal.parsers.ast.ConstantExpression;
 
 import java.util.List;
@@ -116,17 +114,13 @@ public class ParameterValue {
 
 
 	/**
-	 * Returns the definition whose parameters a <tt>$name</tt> refers to: the module
-	 * of the implementation, or the net, enclosing the owner.
+	 * Returns the definition (module or net) whose parameters a <tt>$name</tt>
+	 * refers to: the one whose values the owner's parent net holds.
 	 */
 	protected Parameterizable getScope() {
-		Net net = owner instanceof Net ? (Net) owner : ((NestedNamedEntity) owner).getParentNet();
-		while (!(net instanceof Parameterizable)) {
-			if (net instanceof ModuleImplementation)
-				return ((ModuleImplementation) net).getModule();
-			net = net.getParentNet();
-		}
-		return (Parameterizable) net;
+		if (owner instanceof Parameterizable)
+			return (Parameterizable) owner;
+		return ((NestedNamedEntity) owner).getParentNet().getValues().getDefinition();
 	}
 
 

@@ -122,21 +122,11 @@ public abstract class SimpleExpression extends ExpressionContainer {
 
 
 	/**
-	 * Adds the definitions referred to, directly or through other definitions,
-	 * skipping those already in the list.
+	 * Adds the definitions referred to, directly or through other definitions.
 	 */
 	public void collectRefDefinitions(List<Definition> defs) {
-		if (expression == null)
-			return;
-		List<Definition> direct = new ArrayList<Definition>();
-		expression.collectRefDefinitions(direct);
-		for (Definition d : direct) {
-			if (!defs.contains(d)) {
-				defs.add(d);
-				if (d.getExpression() != null)
-					d.getExpression().collectRefDefinitions(defs);
-			}
-		}
+		if (expression != null)
+			expression.collectRefDefinitions(defs);
 	}
 
 } // SimpleExpression
