@@ -12,11 +12,12 @@ public final class StringHelper {
 
 	/**
 	 * Returns the directory part of a path without the trailing separator, e.g. "a/b" for
-	 * "a/b/c.xml", or "" if the path has no separator.
+	 * "a/b/c.xml", "" for "/c.xml", or "." if the path has no separator, so that callers that
+	 * append a separator and a name stay in the current directory.
 	 */
 	public static String getDirName(String path) {
 		int idx = lastSeparator(path);
-		return idx < 0 ? "" : path.substring(0, idx);
+		return idx < 0 ? "." : path.substring(0, idx);
 	}
 
 	/**
