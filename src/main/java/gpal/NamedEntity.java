@@ -1,8 +1,12 @@
 package gpal;
 
 import gpal.errors.NetError;
+import gpal.util.XmlHelper;
 
 import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * An entity with a name. The name starts out as "", so a net without a name adds nothing to the
@@ -46,6 +50,19 @@ public abstract class NamedEntity extends AbstractEntity {
 	 */
 	public boolean needsUniqueName() {
 		return true;
+	}
+
+	/**
+	 * Returns a &lt;label&gt; element showing the name, with the id "<i>id</i>.0" and its
+	 * graphics at (x, y).
+	 */
+	protected Element getLabelXML(Document doc, int x, int y) {
+		Element labelElem = doc.createElement(LABEL_TAGNAME);
+		labelElem.setAttribute(ENTITY_ID, getId() + ".0");
+		labelElem.setAttribute(ENTITY_TYPE, ENTITY_TYPE_TEXT);
+		labelElem.setAttribute(LABEL_TEXT, getName());
+		labelElem.appendChild(XmlHelper.getGraphicsElement(doc, x, y));
+		return labelElem;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import gpal.errors.UndefinedTokentypeError;
 import gpal.exceptions.XMLException;
 import gpal.parsers.expr.Marking;
 import gpal.parsers.expr.NumericExpression;
-import gpal.util.XmlHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,13 +217,7 @@ public class PlaceImpl extends NestedNamedEntity implements Place {
 		elem.setAttribute(PLACE_WATCH, getWatchStr());
 		elem.setAttribute(PLACE_INITIALMARKING, initialMarking.toString());
 		elem.appendChild(getGraphicsElement(doc));
-
-		Element labelElem = doc.createElement(LABEL_TAGNAME);
-		labelElem.setAttribute(ENTITY_ID, getId() + ".0");
-		labelElem.setAttribute(ENTITY_TYPE, ENTITY_TYPE_TEXT);
-		labelElem.setAttribute(LABEL_TEXT, getName());
-		labelElem.appendChild(XmlHelper.getGraphicsElement(doc, getLabelX(), getLabelY()));
-		elem.appendChild(labelElem);
+		elem.appendChild(getLabelXML(doc, getLabelX(), getLabelY()));
 		return elem;
 	}
 }

@@ -17,7 +17,6 @@ import gpal.errors.TooManyInputArcsError;
 import gpal.errors.TooManyOutputArcsError;
 import gpal.exceptions.XMLException;
 import gpal.parsers.expr.LogfileExpressionContainer;
-import gpal.util.XmlHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -221,13 +220,7 @@ public class ModulePin extends NestedNamedEntity implements Transition {
 		setEntityAttributes(elem);
 		elem.setAttribute(ENTITY_TYPE, ENTITY_TYPE_NODE);
 		elem.appendChild(getGraphicsElement(doc));
-
-		Element labelElem = doc.createElement(LABEL_TAGNAME);
-		labelElem.setAttribute(ENTITY_ID, getId() + ".0");
-		labelElem.setAttribute(ENTITY_TYPE, ENTITY_TYPE_TEXT);
-		labelElem.setAttribute(LABEL_TEXT, getName());
-		labelElem.appendChild(XmlHelper.getGraphicsElement(doc, getLabelX(), getLabelY()));
-		elem.appendChild(labelElem);
+		elem.appendChild(getLabelXML(doc, getLabelX(), getLabelY()));
 		return elem;
 	}
 }

@@ -98,10 +98,7 @@ public abstract class AbstractExpression {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder buf = new StringBuilder();
-		for (AbstractExpression c : children)
-			buf.append(c.toString());
-		return buf.toString();
+		return join("", false);
 	}
 
 
@@ -109,9 +106,18 @@ public abstract class AbstractExpression {
 	 * Returns the C++ text; by default the children's, concatenated.
 	 */
 	public String toCppString() {
+		return join("", true);
+	}
+
+
+	/**
+	 * Returns the children's source texts, or with <var>cpp</var> their C++
+	 * texts, with <var>separator</var> before each text once the result is not empty.
+	 */
+	protected String join(String separator, boolean cpp) {
 		StringBuilder buf = new StringBuilder();
 		for (AbstractExpression c : children)
-			buf.append(c.toCppString());
+			buf.append(buf.length() > 0 ? separator : "").append(cpp ? c.toCppString() : c.toString());
 		return buf.toString();
 	}
 

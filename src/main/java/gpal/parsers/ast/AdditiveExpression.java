@@ -6,18 +6,13 @@ import gpal.errors.NetError;
 import gpal.errors.NotANumberError;
 import gpal.parsers.SCPNTokenTypes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Operands joined by "+" or "-", evaluated left to right. A node with one
  * child passes it through.
  */
-public class AdditiveExpression extends AbstractExpression {
-
-	/** Operator token types; operators.get(i) stands between child i and i+1 */
-	protected List<Integer> operators = new ArrayList<Integer>();
-
+public class AdditiveExpression extends BinaryExpression {
 
 	public AdditiveExpression(AbstractExpression parent) {
 		super(parent);
@@ -25,33 +20,11 @@ public class AdditiveExpression extends AbstractExpression {
 
 
 	/**
-	 * Appends the next operator (PLUS or MINUS).
+	 * Returns the text of PLUS or MINUS.
 	 */
-	public void setOperator(int operator) {
-		operators.add(operator);
-	}
-
-
 	@Override
-	public String toString() {
-		return render(false);
-	}
-
-
-	@Override
-	public String toCppString() {
-		return render(true);
-	}
-
-
-	private String render(boolean cpp) {
-		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < children.size(); i++) {
-			if (i > 0)
-				buf.append(operators.get(i - 1) == SCPNTokenTypes.PLUS ? " + " : " - ");
-			buf.append(cpp ? children.get(i).toCppString() : children.get(i).toString());
-		}
-		return buf.toString();
+	protected String symbol(int operator) {
+		return operator == SCPNTokenTypes.PLUS ? " + " : " - ";
 	}
 
 

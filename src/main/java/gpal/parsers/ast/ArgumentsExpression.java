@@ -17,10 +17,7 @@ public class ArgumentsExpression extends Expression {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder buf = new StringBuilder();
-		for (AbstractExpression c : children)
-			buf.append(buf.length() > 0 ? ", " : "").append(c.toString());
-		return buf.toString();
+		return join(", ", false);
 	}
 
 
@@ -29,10 +26,7 @@ public class ArgumentsExpression extends Expression {
 	 */
 	@Override
 	public String toCppString() {
-		StringBuilder buf = new StringBuilder();
-		for (AbstractExpression c : children)
-			buf.append(buf.length() > 0 ? ", " : "").append(c.toCppString());
-		return buf.toString();
+		return join(", ", true);
 	}
 
 } // ArgumentsExpression

@@ -10,34 +10,16 @@ import java.util.List;
  * Puts a copy of the input token on the output place, <code>copy x</code> or
  * <code>copy x(a = ..; b = ..)</code>.
  */
-public class CopyToken extends AbstractTokenTransition {
-
-	/** The input inscription name of the token */
-	protected String tokenName;
-
+public class CopyToken extends InputTokenTransition {
 
 	public CopyToken(OutputInscription container, String tokenName) {
-		super(container);
-		this.tokenName = tokenName;
-	}
-
-
-	public String getTokenName() {
-		return tokenName;
-	}
-
-
-	/**
-	 * Returns the attribute assignments, null if there are none.
-	 */
-	public TokenAttributeAssignmentList getAssignList() {
-		return children.isEmpty() ? null : (TokenAttributeAssignmentList) children.get(0);
+		super(container, tokenName);
 	}
 
 
 	@Override
 	public String toString() {
-		return "copy " + tokenName + (children.isEmpty() ? "" : "(" + getAssignList() + ")");
+		return "copy " + super.toString();
 	}
 
 

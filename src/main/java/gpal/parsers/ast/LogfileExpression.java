@@ -22,10 +22,7 @@ public class LogfileExpression extends Expression {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder buf = new StringBuilder();
-		for (AbstractExpression c : children)
-			buf.append(buf.length() > 0 ? ", " : "").append(c.toString());
-		return buf.toString();
+		return join(", ", false);
 	}
 
 

@@ -6,18 +6,13 @@ import gpal.errors.NetError;
 import gpal.errors.NotABooleanError;
 import gpal.parsers.SCPNTokenTypes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Operands joined by "||" (or-level) or "&amp;&amp;" (and-level). A node with one
  * child passes it through.
  */
-public class LogicalExpression extends AbstractExpression {
-
-	/** Operator token types; operators.get(i) stands between child i and i+1 */
-	protected List<Integer> operators = new ArrayList<Integer>();
-
+public class LogicalExpression extends BinaryExpression {
 
 	public LogicalExpression(AbstractExpression parent) {
 		super(parent);
@@ -25,33 +20,11 @@ public class LogicalExpression extends AbstractExpression {
 
 
 	/**
-	 * Appends the next operator (LOR or LAND).
+	 * Returns the text of LOR or LAND.
 	 */
-	public void setOperator(int operator) {
-		operators.add(operator);
-	}
-
-
 	@Override
-	public String toString() {
-		return render(false);
-	}
-
-
-	@Override
-	public String toCppString() {
-		return render(true);
-	}
-
-
-	private String render(boolean cpp) {
-		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < children.size(); i++) {
-			if (i > 0)
-				buf.append(operators.get(i - 1) == SCPNTokenTypes.LOR ? " || " : " && ");
-			buf.append(cpp ? children.get(i).toCppString() : children.get(i).toString());
-		}
-		return buf.toString();
+	protected String symbol(int operator) {
+		return operator == SCPNTokenTypes.LOR ? " || " : " && ";
 	}
 
 

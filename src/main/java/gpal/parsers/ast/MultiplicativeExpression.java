@@ -6,38 +6,16 @@ import gpal.errors.NetError;
 import gpal.errors.NotANumberError;
 import gpal.parsers.SCPNTokenTypes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Operands joined by "*", "/" or "%", evaluated left to right. A node with
  * one child passes it through.
  */
-public class MultiplicativeExpression extends AbstractExpression {
-
-	/** Operator token types; operators.get(i) stands between child i and i+1 */
-	protected List<Integer> operators = new ArrayList<Integer>();
-
+public class MultiplicativeExpression extends BinaryExpression {
 
 	public MultiplicativeExpression(AbstractExpression parent) {
 		super(parent);
-	}
-
-
-	/**
-	 * Appends the next operator (STAR, DIV or MOD).
-	 */
-	public void setOperator(int operator) {
-		operators.add(operator);
-	}
-
-
-	@Override
-	public String toString() {
-		StringBuilder buf = new StringBuilder(children.get(0).toString());
-		for (int i = 1; i < children.size(); i++)
-			buf.append(symbol(operators.get(i - 1))).append(children.get(i).toString());
-		return buf.toString();
 	}
 
 
@@ -58,7 +36,11 @@ public class MultiplicativeExpression extends AbstractExpression {
 	}
 
 
-	private static String symbol(int operator) {
+	/**
+	 * Returns the text of STAR, DIV or MOD.
+	 */
+	@Override
+	protected String symbol(int operator) {
 		return operator == SCPNTokenTypes.STAR ? " * " : operator == SCPNTokenTypes.MOD ? " % " : " / ";
 	}
 

@@ -6,18 +6,13 @@ import gpal.errors.NetError;
 import gpal.errors.RelationalTypemismatchError;
 import gpal.parsers.SCPNTokenTypes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Operands joined by "&lt;", "&gt;", "&lt;=" or "&gt;=", evaluated left to right.
  * A node with one child passes it through.
  */
-public class RelationalExpression extends AbstractExpression {
-
-	/** Operator token types; operators.get(i) stands between child i and i+1 */
-	protected List<Integer> operators = new ArrayList<Integer>();
-
+public class RelationalExpression extends BinaryExpression {
 
 	public RelationalExpression(AbstractExpression parent) {
 		super(parent);
@@ -25,36 +20,12 @@ public class RelationalExpression extends AbstractExpression {
 
 
 	/**
-	 * Appends the next operator (LT, GT, LE or GE).
+	 * Returns the text of LT, GT, LE or GE.
 	 */
-	public void setOperator(int operator) {
-		operators.add(operator);
-	}
-
-
 	@Override
-	public String toString() {
-		return render(false);
-	}
-
-
-	@Override
-	public String toCppString() {
-		return render(true);
-	}
-
-
-	private String render(boolean cpp) {
-		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < children.size(); i++) {
-			if (i > 0) {
-				int op = operators.get(i - 1);
-				buf.append(op == SCPNTokenTypes.LT ? " < " : op == SCPNTokenTypes.GT ? " > "
-						: op == SCPNTokenTypes.LE ? " <= " : " >= ");
-			}
-			buf.append(cpp ? children.get(i).toCppString() : children.get(i).toString());
-		}
-		return buf.toString();
+	protected String symbol(int operator) {
+		return operator == SCPNTokenTypes.LT ? " < " : operator == SCPNTokenTypes.GT ? " > "
+				: operator == SCPNTokenTypes.LE ? " <= " : " >= ";
 	}
 
 

@@ -19,10 +19,7 @@ public class TokenAttributeAssignmentList extends AbstractExpression {
 
 	@Override
 	public String toString() {
-		StringBuilder buf = new StringBuilder();
-		for (AbstractExpression c : children)
-			buf.append(buf.length() > 0 ? "; " : "").append(c);
-		return buf.toString();
+		return join("; ", false);
 	}
 
 

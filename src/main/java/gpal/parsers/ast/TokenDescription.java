@@ -67,10 +67,7 @@ public class TokenDescription extends AbstractExpression {
 	public String toString() {
 		if (expression != null)
 			return expression.toString();
-		StringBuilder buf = new StringBuilder("{");
-		for (AbstractExpression c : children)
-			buf.append(buf.length() > 1 ? "; " : "").append(c);
-		return buf.append("}").toString();
+		return "{" + join("; ", false) + "}";
 	}
 
 

@@ -14,6 +14,7 @@ import gpal.parsers.SCPNLexer;
 import gpal.parsers.SCPNParser;
 import gpal.parsers.ast.AbstractExpression;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import antlr.ANTLRException;
@@ -167,6 +168,21 @@ public abstract class ExpressionContainer {
 		DataType found = e.check(errors);
 		if (wanted != null && found != null && !found.canCastTo(wanted))
 			errors.add(new TypemismatchError(entity, wanted, found));
+	}
+
+
+	/**
+	 * Returns the error of the last parse, else the errors of checking
+	 * <var>root</var> (null: nothing to check) against <var>wanted</var>
+	 * (null: any type), tagged with the name.
+	 */
+	protected List<NetError> checkParsed(AbstractExpression root, DataType wanted) {
+		List<NetError> errors = new ArrayList<NetError>();
+		if (parseError != null)
+			errors.add(syntaxError());
+		else if (root != null)
+			check(root, wanted, errors);
+		return tag(errors);
 	}
 
 

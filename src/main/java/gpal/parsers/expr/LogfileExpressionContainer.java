@@ -4,7 +4,6 @@ import gpal.AbstractTransition;
 import gpal.errors.NetError;
 import gpal.parsers.ast.LogfileExpression;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,12 +40,7 @@ public class LogfileExpressionContainer extends ExpressionContainer {
 
 	@Override
 	public List<NetError> check() {
-		List<NetError> errors = new ArrayList<NetError>();
-		if (parseError != null)
-			errors.add(syntaxError());
-		else if (logfileExpression != null)
-			logfileExpression.check(errors);
-		return tag(errors);
+		return checkParsed(logfileExpression, null);
 	}
 
 

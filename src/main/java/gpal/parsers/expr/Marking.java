@@ -4,7 +4,6 @@ import gpal.NestedNamedEntity;
 import gpal.errors.NetError;
 import gpal.parsers.ast.MarkingExpression;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,12 +41,7 @@ public class Marking extends ExpressionContainer {
 
 	@Override
 	public List<NetError> check() {
-		List<NetError> errors = new ArrayList<NetError>();
-		if (parseError != null)
-			errors.add(syntaxError());
-		else if (marking != null)
-			marking.check(errors);
-		return tag(errors);
+		return checkParsed(marking, null);
 	}
 
 

@@ -67,12 +67,7 @@ public abstract class SimpleExpression extends ExpressionContainer {
 
 	@Override
 	public List<NetError> check() {
-		List<NetError> errors = new ArrayList<NetError>();
-		if (parseError != null)
-			errors.add(syntaxError());
-		else if (expression != null)
-			check(expression, getWantedType(), errors);
-		return tag(errors);
+		return checkParsed(expression, getWantedType());
 	}
 
 
