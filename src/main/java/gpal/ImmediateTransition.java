@@ -111,11 +111,11 @@ public class ImmediateTransition extends AbstractTransition {
 		    (priority != null) && (priority.getExpression() != null))
 			transElem.setAttribute("priority", priorityStr);
 
-		// Weight is written from the parsed expression in C++ form, not from weightStr, so
+		// Weight is written from the parsed expression, not from weightStr, so
 		// setWeight calls made after the last prepare are not exported.
 		if (weight != null && weight.getExpression() != null)
 			transElem.setAttribute("weight",
-			                       weight.getExpression().toCppString());
+			                       weight.getExpression().toString());
 
 		setTransitionAttributes(transElem, doc);
 
