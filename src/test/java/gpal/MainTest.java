@@ -82,12 +82,14 @@ public class MainTest {
 				+ "<place id='1' tokentype='int' capacity='0'><graphics x='1' y='1'/><label text='p'/></place>"
 				+ "<place id='2' tokentype='int' capacity='0'><graphics x='1' y='1'/><label text='p'/></place>"
 				+ "<immediateTransition id='3' weight='1' priority='1' globalGuard='#nowhere &gt; 0'>"
-				+ "<graphics x='1' y='1'/><label text='t'/></immediateTransition></net>");
+				+ "<graphics x='1' y='1'/><label text='t'/></immediateTransition>"
+				+ "<parameter name='P' dataType='foo' defaultValue='1'/></net>");
 		File out = new File(tmp.getRoot(), "out.xml");
 		assertEquals(1, runMain("-d", tmp.getRoot().getPath(), "bad.xml", "-o", out.getPath()));
 		assertTrue(stderr, stderr.contains("---- ERRORS ----"));
 		assertTrue(stderr, stderr.contains("* t") && stderr.contains("'nowhere'"));
 		assertTrue(stderr, stderr.contains("Duplicate name"));
+		assertTrue(stderr, stderr.contains("Undefined parameter type: 'foo'"));
 		assertEquals(0, out.length());
 	}
 
