@@ -61,12 +61,14 @@ public class NetCheckTest {
 
 	@Test
 	public void tokenAndInscriptionErrors() throws Exception {
-		// markings: unknown attribute, record on an int place; t1: unknown attribute, unbound k;
+		// markings: unknown attribute, record on an int place, a place ref; t1: unknown attribute in the
+		// filter of its global guard and in its local guard, unbound k;
 		// t2: 2'x from one x; t3: attributes for an int token; t4: a Job into an int place
 		String net = "<recordTokentype id='r' name='Job'><attribute name='size' dataType='int'/></recordTokentype>"
 				+ place("1", "jobs", "Job", "{size = 1}, {bogus = 2}") + place("2", "n", "int", "{size = 1}")
-				+ place("3", "out", "int", "")
-				+ "<timedTransition id='10' timeFunction='Exp(1)' localGuard='j.weight > 0'>"
+				+ place("3", "out", "int", "") + place("4", "m", "int", "#n")
+				+ "<timedTransition id='10' timeFunction='Exp(1)' globalGuard='#jobs(t.weight > 0) > 0'"
+				+ " localGuard='j.weight > 0'>"
 				+ "<label text='t1'/></timedTransition>"
 				+ "<timedTransition id='11' timeFunction='Exp(1)'><label text='t2'/></timedTransition>"
 				+ "<timedTransition id='12' timeFunction='Exp(1)'><label text='t3'/></timedTransition>"
@@ -75,9 +77,9 @@ public class NetCheckTest {
 				+ arc("22", "2", "11", "x") + arc("23", "11", "3", "2&apos;x")
 				+ arc("24", "2", "12", "y") + arc("25", "12", "3", "y(size = 1)")
 				+ arc("26", "1", "13", "z") + arc("27", "13", "3", "z");
-		assertEquals(Arrays.asList("UndefinedAttributeError", "BasicTokentypeExpectedError", "UndefinedAttributeError",
-				"UndefinedInscriptionError", "InvalidMultiplicityError", "UnexpectedAttributeAssignmentError",
-				"TypemismatchError"), errors(net));
+		assertEquals(Arrays.asList("UndefinedAttributeError", "BasicTokentypeExpectedError", "PlaceRefsNotAllowedError",
+				"UndefinedAttributeError", "UndefinedAttributeError", "UndefinedInscriptionError", "InvalidMultiplicityError",
+				"UnexpectedAttributeAssignmentError", "TypemismatchError"), errors(net));
 	}
 
 	@Test

@@ -80,10 +80,14 @@ public class Parametername extends Identifier {
 
 	/**
 	 * Returns the C++ form of the value, the default value if none is bound.
+	 * An int value is written as a real, as the parser reads whole numbers in
+	 * expressions, so that it computes the same before and after inlining.
 	 */
 	@Override
 	public String toCppString() {
 		ConstantExpression value = resolve(true);
+		if (value != null && value.getValue() instanceof Integer)
+			return String.valueOf(((Integer) value.getValue()).doubleValue());
 		return value != null ? value.toCppString() : "$" + name;
 	}
 

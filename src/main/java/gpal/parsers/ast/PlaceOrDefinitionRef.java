@@ -1,17 +1,21 @@
 package gpal.parsers.ast;
 
+import gpal.AbstractTransition;
 import gpal.CppBaseType;
 import gpal.DataType;
 import gpal.Definition;
+import gpal.InputArc;
 import gpal.NestedNamedEntity;
 import gpal.Net;
 import gpal.Place;
 import gpal.SlavePlaceImpl;
 import gpal.SubstitutionTransition;
 import gpal.Transition;
+import gpal.errors.InvalidContextForTokennameError;
 import gpal.errors.NetError;
 import gpal.errors.NotAPublicDefinitionError;
 import gpal.errors.PlaceRefsNotAllowedError;
+import gpal.errors.UndefinedInscriptionError;
 import gpal.errors.UndefinedPlacenameError;
 import gpal.modules.Module;
 import gpal.modules.ModuleInstance;
@@ -20,6 +24,7 @@ import gpal.parsers.expr.ExpressionOptions;
 import gpal.parsers.expr.NumericExpression;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Function;
 
@@ -197,7 +202,9 @@ public class PlaceOrDefinitionRef extends Identifier {
 			Place p = net.findPlaceByName(name);
 			while (p instanceof SlavePlaceImpl && ((SlavePlaceImpl) p).getMaster() != null)
 				p = ((SlavePlaceImpl) p).getMaster();
-			target = p != null ? p : net.findTransitionByName(name);
+			Transition t = net.findTransitionByName(name);
+			// a substitution transition is no transition of the simulated net
+			target = p != null ? p : t instanceof SubstitutionTransition ? null : t;
 		}
 		if (target == null && errors != null)
 			errors.add(new UndefinedPlacenameError(entity, pathString()));
@@ -258,22 +265,20 @@ public class PlaceOrDefinitionRef extends Identifier {
 
 	/**
 	 * Reports an unresolved reference, a definition not public in its
-	 * module, and place references where they are not allowed (also through
-	 * a definition). Places are int, transitions and definitions real.
+	 * module, and place references through a definition where they are not
+	 * allowed (the parser takes <code>#</code> only where they are). Places
+	 * are int, transitions and definitions real.
 	 */
 	@Override
 	public DataType check(List<NetError> errors) {
-		boolean placeRefsAllowed = getContainer().placeRefsAllowed();
-		if (!definition && !placeRefsAllowed) {
-			errors.add(new PlaceRefsNotAllowedError(getEntity()));
-			return null;
-		}
 		Object target = resolve(errors);
 		if (target == null)
 			return null;
-		if (filter != null)
+		if (filter != null) {
 			errors.addAll(filter.check());
-		if (definition && !placeRefsAllowed) {
+			checkFilterTokens(target, errors);
+		}
+		if (definition && !getContainer().placeRefsAllowed()) {
 			List<PlaceOrDefinitionRef> refs = new ArrayList<PlaceOrDefinitionRef>();
 			collectPlaceRefs(refs);
 			collectTransitionRefs(refs);
@@ -281,6 +286,29 @@ public class PlaceOrDefinitionRef extends Identifier {
 				errors.add(new PlaceRefsNotAllowedError(getEntity()));
 		}
 		return target instanceof Place ? CppBaseType.INT : CppBaseType.REAL;
+	}
+
+
+	/**
+	 * Resolves the tokens a filter names: <code>t</code>, the token of the
+	 * filtered place, or the input inscriptions of the filtered transition.
+	 */
+	private void checkFilterTokens(Object target, List<NetError> errors) {
+		for (Iterator<TokenRef> it = filter.iterateTokenRefs(); it.hasNext();) {
+			TokenRef ref = it.next();
+			if (target instanceof Place) {
+				if ("t".equals(ref.getName()))
+					ref.checkAttributes(errors, TokenDescription.valueType(((Place) target).getTokentype()));
+				else
+					errors.add(new InvalidContextForTokennameError(getEntity(), ref.getName()));
+			} else {
+				InputArc arc = ((AbstractTransition) target).getInputArcByInscriptionName(ref.getName());
+				if (arc == null)
+					errors.add(new UndefinedInscriptionError(getEntity(), ref.getName()));
+				else
+					ref.checkAttributes(errors, TokenDescription.valueType(arc.getPlace().getTokentype()));
+			}
+		}
 	}
 
 

@@ -12,8 +12,10 @@ import gpal.Tokentype;
 import gpal.TokentypeAttributeType;
 import gpal.errors.BasicTokentypeExpectedError;
 import gpal.errors.NetError;
+import gpal.errors.PlaceRefsNotAllowedError;
 import gpal.errors.TypemismatchError;
 import gpal.parsers.expr.ExpressionOptions;
+import gpal.parsers.expr.Marking;
 import gpal.parsers.expr.OutputInscription;
 import gpal.parsers.expr.SimpleExpression;
 import gpal.util.MathExpressionParser;
@@ -79,6 +81,14 @@ public class TokenDescription extends AbstractExpression {
 	public DataType check(List<NetError> errors) {
 		DataType wanted = wantedType(this);
 		if (expression != null) {
+			if (getContainer() instanceof Marking) {
+				// an initial marking is written to marking.xml as constants
+				List<PlaceOrDefinitionRef> refs = new ArrayList<PlaceOrDefinitionRef>();
+				expression.collectPlaceRefs(refs);
+				expression.collectTransitionRefs(refs);
+				if (!refs.isEmpty())
+					errors.add(new PlaceRefsNotAllowedError(getEntity()));
+			}
 			DataType found = expression.getExpression().check(errors);
 			if (wanted != null && found != null && !found.canCastTo(wanted)) {
 				errors.add(new TypemismatchError(getEntity(), wanted, found));
@@ -147,7 +157,7 @@ public class TokenDescription extends AbstractExpression {
 		DataType t = valueType(type);
 		String text = expression.toString().trim();
 		if (CppBaseType.STRING.equals(t) && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\""))
-			text = text.substring(1, text.length() - 1);
+			text = text.substring(1, text.length() - 1).replaceAll("\\\\([\"\\\\])", "$1");
 		else if (CppBaseType.INT.equals(t) || CppBaseType.REAL.equals(t)) {
 			try {
 				double v = new MathExpressionParser(text.replaceAll("(\\d)[lLfFdD]", "$1").replace('e', 'E')).parse();

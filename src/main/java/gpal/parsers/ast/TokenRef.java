@@ -5,7 +5,6 @@ import gpal.DataType;
 import gpal.InputArc;
 import gpal.errors.InvalidContextForTokennameError;
 import gpal.errors.NetError;
-import gpal.errors.TokenRefsNotAllowedError;
 import gpal.errors.UndefinedInscriptionError;
 import gpal.parsers.expr.ExpressionContainer;
 
@@ -41,23 +40,14 @@ public class TokenRef extends AbstractTokenRef {
 
 	/**
 	 * Resolves the token from the input arcs of the transition and returns
-	 * the type of the whole chain. In a place's token filter the token is
-	 * <code>t</code>, whose type is not known here.
+	 * the type of the whole chain. The tokens of a filter are resolved by the
+	 * filtered reference, which knows their place or transition.
 	 */
 	@Override
 	public DataType check(List<NetError> errors) {
 		ExpressionContainer c = getContainer();
-		if (c == null || "bindingFilter".equals(c.getName()))
+		if (c == null || "bindingFilter".equals(c.getName()) || "tokenFilter".equals(c.getName()))
 			return null;
-		if ("tokenFilter".equals(c.getName())) {
-			if (!"t".equals(name))
-				errors.add(new InvalidContextForTokennameError(getEntity(), name));
-			return null;
-		}
-		if (!c.tokenRefsAllowed()) {
-			errors.add(new TokenRefsNotAllowedError(getEntity()));
-			return null;
-		}
 		AbstractTransition t = c.getTransition();
 		if (t == null) {
 			errors.add(new InvalidContextForTokennameError(getEntity(), name));

@@ -12,6 +12,7 @@ import gpal.errors.TokenRefsNotAllowedError;
 import gpal.errors.TypemismatchError;
 import gpal.parsers.SCPNLexer;
 import gpal.parsers.SCPNParser;
+import gpal.parsers.SCPNTokenTypes;
 import gpal.parsers.ast.AbstractExpression;
 
 import java.util.ArrayList;
@@ -71,11 +72,6 @@ public abstract class ExpressionContainer {
 
 	public String getName() {
 		return name;
-	}
-
-
-	public boolean builtinsAllowed() {
-		return options.builtinsAllowed();
 	}
 
 
@@ -149,10 +145,9 @@ public abstract class ExpressionContainer {
 		if (parseError instanceof NoViableAltException) {
 			antlr.Token t = ((NoViableAltException) parseError).token;
 			AbstractTransition tr = getTransition();
-			// token types 49 ('#') and 9 (identifier), as in SCPNParser
-			if (t.getType() == 49 && !placeRefsAllowed())
+			if (t.getType() == SCPNTokenTypes.HASH && !placeRefsAllowed())
 				return new PlaceRefsNotAllowedError(entity);
-			if (t.getType() == 9 && !tokenRefsAllowed() && tr != null
+			if (t.getType() == SCPNTokenTypes.IDENT && !tokenRefsAllowed() && tr != null
 			    && tr.getInputArcByInscriptionName(t.getText()) != null)
 				return new TokenRefsNotAllowedError(entity);
 		}

@@ -5,24 +5,20 @@ package gpal.parsers.expr;
  */
 public final class ExpressionOptions {
 
-	private final boolean builtinsAllowed;
 	private final boolean placeRefsAllowed;
 	private final boolean definitionRefsAllowed;
 	private final boolean tokenRefsAllowed;
 
 
+	/**
+	 * The first flag, builtins (fireCount, ObjId, NOW, TAB), is not enforced: the parser always
+	 * accepts them.
+	 */
 	public ExpressionOptions(boolean builtinsAllowed, boolean placeRefsAllowed,
 	                         boolean definitionRefsAllowed, boolean tokenRefsAllowed) {
-		this.builtinsAllowed = builtinsAllowed;
 		this.placeRefsAllowed = placeRefsAllowed;
 		this.definitionRefsAllowed = definitionRefsAllowed;
 		this.tokenRefsAllowed = tokenRefsAllowed;
-	}
-
-
-	/** Builtins (fireCount, ObjId, NOW, TAB); not enforced by the parser. */
-	public boolean builtinsAllowed() {
-		return builtinsAllowed;
 	}
 
 

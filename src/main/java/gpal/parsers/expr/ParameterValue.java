@@ -91,7 +91,7 @@ public class ParameterValue {
 	 */
 	public void check(Parameter p, List<NetError> errors) {
 		if (parseError != null) {
-			errors.add(new SyntaxError(owner, rawValue, parseError));
+			errors.add(new SyntaxError(owner, p, rawValue, parseError));
 			return;
 		}
 		// an unknown type is reported by the parameter itself
