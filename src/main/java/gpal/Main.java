@@ -38,6 +38,8 @@ public class Main {
 		CmdLineParser.Option modelDirOption = parser.addStringOption('d', "modeldir");
 		CmdLineParser.Option outputOption   = parser.addStringOption('o', "output");
 		CmdLineParser.Option convertAction  = parser.addBooleanOption('c', "convert");
+		// The default action; accepted so that it can be given as the usage shows.
+		parser.addBooleanOption("inline");
 
 		try {
 			parser.parse(args);

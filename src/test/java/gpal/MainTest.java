@@ -60,7 +60,7 @@ public class MainTest {
 	@Test
 	public void inlinesTheExampleIntoALoadableFlatNet() throws Exception {
 		File flat = new File(tmp.getRoot(), "flat.xml");
-		assertEquals(stderr, 0, runMain("examples/example.xml", "-o", flat.getPath()));
+		assertEquals(stderr, 0, runMain("--inline", "examples/example.xml", "-o", flat.getPath()));
 
 		Element root = XmlHelper.documentBuilder().parse(flat).getDocumentElement();
 		for (String tag : new String[] { "module", "moduleInstance", "modulePin", "parameter" })
