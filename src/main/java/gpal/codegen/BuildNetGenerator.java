@@ -124,7 +124,7 @@ public class BuildNetGenerator extends AbstractGenerator
             out.println("#include \"MeasureObj_" + measure.getClassname() + ".h\"");
         }
 
-        Iterator<RecordTokentype> it2 = net.iterateTokentypes();
+        Iterator<RecordTokentype> it2 = net.iterateAllRecordTokentypes();
         while (it2.hasNext())
         {
             RecordTokentype rtt = (RecordTokentype)it2.next();
@@ -388,7 +388,7 @@ public class BuildNetGenerator extends AbstractGenerator
         out.println("\t\ttoken_info_list tokens;");
         out.println("\t\ttoken_reference_list refs;\n");
 
-        Iterator<RecordTokentype> it = net.iterateTokentypes();
+        Iterator<RecordTokentype> it = net.iterateAllRecordTokentypes();
         while (it.hasNext())
         {
             RecordTokentype rtt = (RecordTokentype)it.next();
@@ -477,7 +477,7 @@ public class BuildNetGenerator extends AbstractGenerator
             }
         }
         //Case for Token-Elements
-        Iterator<RecordTokentype> it1 = net.iterateTokentypes();
+        Iterator<RecordTokentype> it1 = net.iterateAllRecordTokentypes();
         while (it1.hasNext())
         {
             RecordTokentype rtt = (RecordTokentype)it1.next();
@@ -546,7 +546,7 @@ public class BuildNetGenerator extends AbstractGenerator
             }
         }
         //Case for Token-Elements
-        Iterator<RecordTokentype> it1 = net.iterateTokentypes();
+        Iterator<RecordTokentype> it1 = net.iterateAllRecordTokentypes();
         while (it1.hasNext())
         {
             RecordTokentype rtt = (RecordTokentype)it1.next();

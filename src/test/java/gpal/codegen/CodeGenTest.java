@@ -71,6 +71,8 @@ public class CodeGenTest {
 		String buildnet = read(new File(dir, "buildnet.cpp"));
 		assertTrue(buildnet, buildnet.contains("#include \"Transition_srv2_0_serve.h\""));
 		assertTrue(buildnet, buildnet.contains("Token_Job::addInitialTokens(source);"));
+		// Job is imported from lib.xml
+		assertTrue(buildnet, buildnet.contains("#include \"Token_Job.h\""));
 		String marking = read(new File(dir, "marking.xml"));
 		assertTrue(marking, marking.contains("<token place=\"source\" size=\"3\" prio=\"1.5\"/>"));
 	}
