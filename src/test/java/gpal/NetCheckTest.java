@@ -104,9 +104,11 @@ public class NetCheckTest {
 				+ "<modulePin id='62'><label text='in'/></modulePin>"
 				+ "<modulePin id='63'><label text='out'/></modulePin>"
 				+ "<modulePin id='64'><label text='in'/></modulePin>"
-				+ arc("70", "1", "62", "") + arc("71", "62", "60", "") + arc("72", "63", "60", "");
+				+ arc("70", "1", "62", "") + arc("71", "62", "60", "") + arc("72", "63", "60", "")
+				// a path goes through an instance, not through a module's name
+				+ "<immediateTransition id='80' globalGuard='#M.in > 0 &amp;&amp; #m1.in > 0'><label text='t'/></immediateTransition>";
 		assertEquals(Arrays.asList("NotAConstantInDefaultValue", "ParameterTypeMismatchError",
 				"InvalidParameterNameError", "ModuleNotFoundError", "TokentypeMismatchError", "InvalidPinNameError",
-				"OrphanModulePinError"), errors(net));
+				"OrphanModulePinError", "UndefinedPlacenameError"), errors(net));
 	}
 }

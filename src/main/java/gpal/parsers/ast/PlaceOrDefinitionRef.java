@@ -32,8 +32,8 @@ import java.util.function.Function;
  * A reference <code>#[/]{name[i].}[name.]name[(filter)]</code> to a place or
  * transition, or <code>[/]{name[i].}[name.]name</code> to a definition. A path
  * step <code>name[i].</code> enters replication i of a substitution transition,
- * an unindexed step <code>name.</code> a module instance, substitution
- * transition or module. The reference is resolved whenever it is used.
+ * an unindexed step <code>name.</code> a module instance or substitution
+ * transition. The reference is resolved whenever it is used.
  */
 public class PlaceOrDefinitionRef extends Identifier {
 
@@ -184,9 +184,6 @@ public class PlaceOrDefinitionRef extends Identifier {
 				SubstitutionTransition st = (SubstitutionTransition) t;
 				int idx = pe.hasIndex() ? pe.getIndex() : 0;
 				net = idx >= 0 && idx < st.getNumberOfReplications() ? st.getReplication(idx) : null;
-			} else if (!pe.hasIndex() && net.findModuleByName(pe.getName()) != null) {
-				module = net.findModuleByName(pe.getName());
-				net = module.iterateImplementations().hasNext() ? module.iterateImplementations().next() : null;
 			} else
 				net = null;
 		}
