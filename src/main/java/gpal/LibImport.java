@@ -27,6 +27,12 @@ public class LibImport extends NestedNamedEntity {
 	/** The SCPNet object represented by the imported Petri net */
 	private SCPNet importedNet = null;
 
+	/**
+	 * How many library nets are being loaded one inside the other. Each import loads its own
+	 * copy of the library, so an import cycle would load without end.
+	 */
+	private static int loadDepth = 0;
+
 
 	//-----  Constructors  --------------------------------------------------
 
@@ -122,7 +128,10 @@ public class LibImport extends NestedNamedEntity {
 
 		// The library is loaded once, and later prepares reuse it. A stored error is never
 		// cleared.
-		if (importedNet == null) {
+		if (importedNet == null && loadDepth >= SCPNet.MAX_RECURSION_DEPTH) {
+			error = new NetError(this, this, "Lib imports nest too deep, maybe an import cycle: '" + name + "'");
+		} else if (importedNet == null) {
+			loadDepth++;
 			try {
 				String filename = guessFilename().getCanonicalPath();
 				importedNet = new SCPNet(new File(filename));
@@ -138,6 +147,8 @@ public class LibImport extends NestedNamedEntity {
 					ex.printStackTrace();
 					error = new LibFileNotFoundError(this, name);
 				}
+			} finally {
+				loadDepth--;
 			}
 		}
 	}

@@ -115,7 +115,10 @@ public class SlavePlaceImpl extends PlaceImpl {
 	}
 	
 	public String getPath() {
-		return getMaster().getPath();
+		if(master!=null) {
+			return master.getPath();
+		}
+		return super.getPath();
 	}
 
 }

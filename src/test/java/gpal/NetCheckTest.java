@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import gpal.errors.NetError;
 import gpal.util.XmlHelper;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,11 +87,15 @@ public class NetCheckTest {
 
 	@Test
 	public void placeAndTokentypeErrors() throws Exception {
-		String net = "<libImport id='l' filename='missing.xml'/>"
+		// two libraries that import each other
+		for (String[] lib : new String[][] { { "a", "b" }, { "b", "a" } })
+			Files.write(new File(tmp.getRoot(), lib[0] + ".xml").toPath(), ("<net id='" + lib[0] + "'><libImport id='i"
+					+ lib[0] + "' filename='" + lib[1] + ".xml'/></net>").getBytes(StandardCharsets.UTF_8));
+		String net = "<libImport id='l' filename='missing.xml'/><libImport id='c' filename='a.xml'/>"
 				+ "<recordTokentype id='a' name='A'><attribute name='b' dataType='B'/></recordTokentype>"
 				+ "<recordTokentype id='b' name='B'><attribute name='a' dataType='A'/></recordTokentype>"
 				+ place("1", "p", "Nope", "") + place("2", "p", "int", "");
-		assertEquals(Arrays.asList("LibFileNotFoundError", "UndefinedTokentypeError", "DuplicateNameError",
+		assertEquals(Arrays.asList("LibFileNotFoundError", "NetError", "UndefinedTokentypeError", "DuplicateNameError",
 				"RecursiveRecordToketypeRefError", "RecursiveRecordToketypeRefError"), errors(net));
 	}
 

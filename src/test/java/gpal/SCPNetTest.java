@@ -8,11 +8,13 @@ import gpal.modules.ModuleInstance;
 import gpal.util.XmlHelper;
 
 import java.io.File;
+import java.io.StringReader;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The net model as an editor uses it: a net on a DOM element whose parameter edits are written back.
@@ -56,5 +58,17 @@ public class SCPNetTest {
 		srv2.updateXmlElement();
 		Element srv2Elem = (Element) root.getElementsByTagName("moduleInstance").item(1);
 		assertEquals("5.5", names(srv2Elem, "parameterValue", "value"));
+	}
+
+	@Test
+	public void manualCodeIsQualifiedWithTheTransitionClass() throws Exception {
+		// a method without a class, and a switch whose default ends with break
+		String xml = "<net id='0'><timedTransition id='1' timeFunction='Exp(1)' manualCode='int pick(int x) {"
+				+ " switch (x) { case 1: x = 3; break; default: x = 2; break; } return x; }'>"
+				+ "<label text='coded'/></timedTransition></net>";
+		Element root = XmlHelper.documentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		AbstractTransition coded = (AbstractTransition) new SCPNet(root, new File("m.xml")).findTransitionByName("coded");
+		assertTrue(coded.getManualCode(), coded.getManualCode().startsWith("int Transition_coded::pick(int x)"));
+		assertEquals("int pick(int x)", coded.iterateManualMethods().next());
 	}
 }

@@ -145,8 +145,8 @@ public class BuildNetGenerator extends AbstractGenerator
         {
             Place p = (Place)it.next();
             // Slave places are skipped here and in writeInitialMarking, so no C++ variable exists
-            // for them.
-            if((p instanceof SlavePlaceImpl)) continue;
+            // for them. A slave of an unconnected port has no master and is a place of its own.
+            if((p instanceof SlavePlaceImpl) && ((SlavePlaceImpl)p).getMaster() != null) continue;
 
             String classname = p.getClassname();
             String path = p.getPath();
@@ -174,9 +174,9 @@ public class BuildNetGenerator extends AbstractGenerator
     }
 
     /**
-     * Writes marking.xml next to buildnet.cpp. Every token description of every non-slave place
-     * goes into the XML. A place with an empty marking gets no addInitialTokens call, and a place
-     * with several descriptions still gets exactly one.
+     * Writes marking.xml next to buildnet.cpp. Every token description of every place but a
+     * master's slave goes into the XML. A place with an empty marking gets no addInitialTokens
+     * call, and a place with several descriptions still gets exactly one.
      */
     private void writeInitialMarking(PrintWriter out)
     {
@@ -188,7 +188,7 @@ public class BuildNetGenerator extends AbstractGenerator
         while (it.hasNext())
         {
             Place p = (Place)it.next();
-            if((p instanceof SlavePlaceImpl)) continue;
+            if((p instanceof SlavePlaceImpl) && ((SlavePlaceImpl)p).getMaster() != null) continue;
             String classname = p.getClassname();
 
             boolean added = false;

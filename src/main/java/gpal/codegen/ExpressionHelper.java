@@ -268,7 +268,7 @@ public class ExpressionHelper {
 		// On the first reference counter is 0 and the initial true is used.
 		isWritable = true;
 		for (int i = 0; i < counter; i++) { //compare new string with each element of the array
-		    if (typeName == tokenTypes[i]) {
+		    if (typeName.equals(tokenTypes[i])) {
 			isWritable = false;
 			break;
 		    }
@@ -321,7 +321,7 @@ public class ExpressionHelper {
 		    // is not included again.
 		    for (int i = 0; i < counter; i++) { //compare new string with each element of the array
 			isWritable = true;
-			if (typeName == tokenTypes[i]) {
+			if (typeName.equals(tokenTypes[i])) {
 			    isWritable = false;
 			    break;
 			}

@@ -96,7 +96,9 @@ public class GenerateBindingListGenerator extends AbstractGenerator {
         }
         
         
-        fileOut.println("\tTempBindingList* tempBindings =  new TempBindingList();\n");
+        // Only generateBindingList builds a list; the haveBinding variants answer with a bool.
+        if (outtype == GENERATE_BINDING)
+            fileOut.println("\tTempBindingList* tempBindings =  new TempBindingList();\n");
 
 
         // First we need to add all the necessary initializations of
@@ -128,8 +130,8 @@ public class GenerateBindingListGenerator extends AbstractGenerator {
                 // With fewer than k tokens, no k distinct tokens can be chosen, so the function
                 // exits before any loop.
                 fileOut.println("\tif(" + inscr.getVarname() + "_tokenList.size() < " + inscr.getMultiplicity() + ") {");
-                fileOut.println("\t//If the required multiplicity was not reached, just return an empty list");
-                fileOut.println("\t\treturn tempBindings;");
+                fileOut.println("\t//If the required multiplicity was not reached, there is no binding");
+                fileOut.println(outtype == GENERATE_BINDING ? "\t\treturn tempBindings;" : "\t\treturn false;");
                fileOut.println("\t}");
                
                 for (int n = 1; n <= inscr.getMultiplicity(); n++) {
@@ -291,12 +293,10 @@ public class GenerateBindingListGenerator extends AbstractGenerator {
             fileOut.println(indent(indentLevel) + "tempBindings->push_back(tok);");
             
             // The goto leaves all the nested loops at once and lands on the TAKEFIRST label
-            // written after them.
+            // written after them; without it the loops go on and collect every binding.
             if(this.transition.getTakeFirst()){
             	fileOut.println(indent(indentLevel) + "goto TAKEFIRST;");
             }
-            
-            fileOut.println(indent(indentLevel) + "return tempBindings;");
         	
         }else{
         	

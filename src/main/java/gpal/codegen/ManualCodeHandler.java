@@ -77,7 +77,7 @@ public class ManualCodeHandler {
 					// The method name starts after the last space before '('.
 					i = processedCode.lastIndexOf(' ', i);
 					methods.add(processedCode.substring(startIndex, stopIndex + 1));
-					temp += processedCode.substring(oldStopIndex, i) + " Transition_test" 
+					temp += processedCode.substring(oldStopIndex, i) + " Transition_" 
 							+ trans.getClassname() + "::" 
 							+ processedCode.substring(i+1, stopIndex + 1);
 				}
@@ -156,6 +156,8 @@ public class ManualCodeHandler {
 				int newLineIndex = code.indexOf(";", i);
 				processedCode += code.substring(i, newLineIndex + 1) + "\n";
 				tabDepth--;
+				// The break has taken back the level that default added, so '}' takes only its own.
+				isDefault = false;
 				generateTabs();
 				processedCode += tabString;
 				i = newLineIndex;

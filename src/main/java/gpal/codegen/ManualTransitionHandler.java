@@ -188,8 +188,15 @@ public class ManualTransitionHandler {
 				error = true;
 		}
 		try {
-			copy(inputCppFile,outputCppFile);
-			copy(inputHFile,outputHFile);
+			// An input that could not be opened is null and is not copied.
+			if (inputCppFile != null) {
+				copy(inputCppFile,outputCppFile);
+				inputCppFile.close();
+			}
+			if (inputHFile != null) {
+				copy(inputHFile,outputHFile);
+				inputHFile.close();
+			}
 		} catch (IOException e) {
 			System.err.println("Error while reading from files!");
 			error = true;

@@ -119,8 +119,8 @@ public class TransitionGenerator extends AbstractGenerator {
 	// The default for hasLocalGuard is fixed when the header is generated, from whether the local
 	// guard has an expression.
 	boolean hasLocalGuard = ( (trans.getLocalGuard()).getExpression() != null );
-	out.print("bool hasLocalGuard="+hasLocalGuard+", ");
-	out.println("bool isInfinite="+trans.isInfinite()+");");
+	out.print("bool isInfinite="+trans.isInfinite()+", ");
+	out.println("bool hasLocalGuard="+hasLocalGuard+");");
 
 
 	// destructor

@@ -135,7 +135,7 @@ public class AutoLayouter implements Runnable
           newX = oldX + DIR_X[dir];
           newY = oldY + DIR_Y[dir];
 
-          if(newX>0 && newX<width && newY>0 && newY<height)
+          if(newX>=0 && newX<width && newY>=0 && newY<height)
           {
             Entity other = placement[newX][newY];
             other = placement[newX][newY];

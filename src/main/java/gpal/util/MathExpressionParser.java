@@ -136,8 +136,9 @@ public class MathExpressionParser {
 		if (currentToken == '(') { // expression in parentheses
 			readNextToken();
 			v = parseExpression();
-			if (currentToken == ')')
-				readNextToken();
+			if (currentToken != ')')
+				throw new RuntimeException("Missing: )");
+			readNextToken();
 		} else { // number, maybe
 			int startIndex = index;
 			// go on reading all number parts..

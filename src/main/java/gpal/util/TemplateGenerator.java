@@ -56,7 +56,7 @@ public class TemplateGenerator {
 		out.println("#include \"<parent>.h\"\n");
 		out.println("class <classname> : public <parent>\n{");
 		out.println("public:");
-		out.println("\t<classname>(int uniqueid, const char* name, NetClass* net, PlaceIdentMap places, string pagePath=\"\", double firingWeight=0, int priority=0, bool exp=true, bool takeFirst=false, bool isInfinite=false);");
+		out.println("\t<classname>(int uniqueid, const char* name, NetClass* net, PlaceIdentMap places, string pagePath=\"\", double firingWeight=0, int priority=0, bool exp=true, bool takeFirst=false, bool isInfinite=false, bool hasLocalGuard=false);");
 		out.println("\t~<classname>(void);");
 		out.println("\nprotected:");
 		out.println("\tbool globalGuard();");
@@ -95,8 +95,8 @@ public class TemplateGenerator {
 		out.println("#include \"<classname>.h\"\n");
 		// Default argument values appear only in the header declaration; repeating them in this
 		// definition would not compile in C++.
-		out.println("<classname>::<classname>(int uniqueid, const char* name, NetClass* net, PlaceIdentMap places, string pagePath, double firingWeight, int priority, bool exp, bool takeFirst, bool isInfinite):");
-		out.println("\t<parent>(uniqueid, name, net, places, pagePath, firingWeight, priority, exp, takeFirst, isInfinite)\n{\n}\n");
+		out.println("<classname>::<classname>(int uniqueid, const char* name, NetClass* net, PlaceIdentMap places, string pagePath, double firingWeight, int priority, bool exp, bool takeFirst, bool isInfinite, bool hasLocalGuard):");
+		out.println("\t<parent>(uniqueid, name, net, places, pagePath, firingWeight, priority, exp, takeFirst, isInfinite, hasLocalGuard)\n{\n}\n");
 		out.println("<classname>::~<classname>()\n{\n}\n");
 		out.println("bool <classname>::globalGuard()\n{\n}\n");
 		out.println("void <classname>::initGlobalGuards()\n{\n}\n");
@@ -174,6 +174,9 @@ public class TemplateGenerator {
 				+ "_manual.h"));
 		out.println(generatorHeader(transitionName, "header"));
 		generateHFile(out, standardComment);
+		// A PrintWriter keeps write errors to itself until asked.
+		if (out.checkError())
+			throw new IOException("Could not write the template header for " + transitionName);
 
 		// Reassigning is possible because generateHFile has already closed the first writer; if
 		// opening the .cpp file fails, the .h file stays written.
@@ -181,6 +184,8 @@ public class TemplateGenerator {
 				+ "Transition_" + transitionName + "_manual.cpp"));
 		out.println(generatorHeader(transitionName, "source"));
 		generateCppFile(out, standardComment);
+		if (out.checkError())
+			throw new IOException("Could not write the template source for " + transitionName);
 		return destDir;
 	}
 }

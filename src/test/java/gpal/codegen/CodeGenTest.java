@@ -103,6 +103,66 @@ public class CodeGenTest {
 		runMain(net.getPath());
 		assertTrue(read(new File(dir, "Transition_hand_manual.cpp")).contains("Transition_hand_manual::globalGuard() // edited"));
 		assertTrue(read(new File(dir, "buildnet.cpp")).contains("new Transition_hand_manual("));
+		// the template's constructor takes every flag that buildnet.cpp passes
+		assertTrue(read(new File(dir, "Transition_hand_manual.h")).contains("bool isInfinite=false, bool hasLocalGuard=false);"));
+
+		// a manual header that cannot be read is left out, and the source is still copied
+		File header = new File(tmp.getRoot(), "m.manual/Transition_hand_manual.h");
+		assertTrue(header.delete() && header.mkdir());
+		runMain(net.getPath());
+		assertTrue(read(new File(dir, "Transition_hand_manual.cpp")).contains("// edited"));
+	}
+
+	@Test
+	public void writesBindingsAndConstructorFlags() throws Exception {
+		// x takes two tokens; t has a local guard and no takeFirst
+		File net = write("b.xml", "<net id='0'>"
+				+ "<place id='1' tokentype='int' capacity='0' initialMarking='1, 2, 3'><graphics x='1' y='1'/><label text='a'/></place>"
+				+ "<place id='2' tokentype='int' capacity='0'><graphics x='2' y='1'/><label text='c'/></place>"
+				+ "<immediateTransition id='3' weight='1' priority='1' localGuard='x &gt; 0'>"
+				+ "<graphics x='3' y='1'/><label text='t'/></immediateTransition>"
+				+ "<arc id='4' fromNode='1' toNode='3'><inscription text=\"2'x\"><graphics x='1' y='1'/></inscription></arc>"
+				+ "<arc id='5' fromNode='3' toNode='2'><inscription text=\"2'x\"><graphics x='1' y='1'/></inscription></arc></net>");
+		runMain("-c", net.getPath());
+
+		File dir = new File(tmp.getRoot(), "b" + CodeGen.DIR_SUFFIX);
+		String code = read(new File(dir, "Transition_t.cpp"));
+		String have = code.substring(code.indexOf("::haveBinding() const"), code.indexOf("::generateBindingList()"));
+		assertFalse(have, have.contains("tempBindings"));
+		assertTrue(have, have.contains("size() < 2) {\n\t//If the required multiplicity was not reached, there is no binding\n\t\treturn false;"));
+		// every binding is collected, and the list is returned after the loops
+		String list = code.substring(code.indexOf("::generateBindingList()"));
+		list = list.substring(list.indexOf("tempBindings->push_back(tok);"), list.indexOf("\n}\n"));
+		assertEquals(list, 1, list.split("return tempBindings;", -1).length - 1);
+		assertTrue(list, list.endsWith("}\n\treturn tempBindings;"));
+		assertTrue(read(new File(dir, "Transition_t.h")).contains("bool isInfinite=false, bool hasLocalGuard=true);"));
+	}
+
+	@Test
+	public void writesThePlaceOfAnUnconnectedPort() throws Exception {
+		// the instance m1 connects the port in, not out
+		File net = write("u.xml", "<net id='0'>"
+				+ "<place id='1' tokentype='int' capacity='0' initialMarking='1'><graphics x='1' y='1'/><label text='src'/></place>"
+				+ "<module id='50'><label text='M'/><graphics x='1' y='1'/><net id='500'><label text='impl'/>"
+				+ "<place id='51' tokentype='int' capacity='0'><graphics x='1' y='1'/><label text='in'/></place>"
+				+ "<place id='52' tokentype='int' capacity='0'><graphics x='2' y='1'/><label text='out'/></place>"
+				+ "<timedTransition id='501' timeFunction='Exp(1)'><graphics x='3' y='1'/><label text='serve'/></timedTransition>"
+				+ "<arc id='502' fromNode='51' toNode='501'><inscription text='x'><graphics x='1' y='1'/></inscription></arc>"
+				+ "<arc id='503' fromNode='501' toNode='52'><inscription text='x'><graphics x='1' y='1'/></inscription></arc>"
+				+ "</net></module>"
+				+ "<place id='51' tokentype='int'><graphics x='1' y='1'/><label text='in'/></place>"
+				+ "<place id='52' tokentype='int'><graphics x='1' y='1'/><label text='out'/></place>"
+				+ "<arc id='53' fromNode='51' toNode='50'><inscription text=''/></arc>"
+				+ "<arc id='54' fromNode='50' toNode='52'><inscription text=''/></arc>"
+				+ "<moduleInstance id='60' module='M' implementation='impl'><graphics x='1' y='1'/><label text='m1'/></moduleInstance>"
+				+ "<modulePin id='62'><graphics x='1' y='1'/><label text='in'/></modulePin>"
+				+ "<arc id='70' fromNode='1' toNode='62'><inscription text=''/></arc>"
+				+ "<arc id='71' fromNode='62' toNode='60'><inscription text=''/></arc></net>");
+		runMain(net.getPath());
+
+		File dir = new File(tmp.getRoot(), "u" + CodeGen.DIR_SUFFIX);
+		assertTrue(read(new File(dir, "Transition_m1_0_serve.cpp")).contains("getPlace( &places, \"m1[0].out\")"));
+		assertTrue(read(new File(dir, "buildnet.cpp")).contains("= new Place(2, \"m1[0].out\", this, true, (unsigned int)(1.0));"));
 	}
 
 	@Test
