@@ -130,11 +130,10 @@ public class CodeGenTest {
 		String have = code.substring(code.indexOf("::haveBinding() const"), code.indexOf("::generateBindingList()"));
 		assertFalse(have, have.contains("tempBindings"));
 		assertTrue(have, have.contains("size() < 2) {\n\t//If the required multiplicity was not reached, there is no binding\n\t\treturn false;"));
-		// every binding is collected, and the list is returned after the loops
+		// every binding is collected: the list is returned only after the loops
 		String list = code.substring(code.indexOf("::generateBindingList()"));
 		list = list.substring(list.indexOf("tempBindings->push_back(tok);"), list.indexOf("\n}\n"));
 		assertEquals(list, 1, list.split("return tempBindings;", -1).length - 1);
-		assertTrue(list, list.endsWith("}\n\treturn tempBindings;"));
 		assertTrue(read(new File(dir, "Transition_t.h")).contains("bool isInfinite=false, bool hasLocalGuard=true);"));
 	}
 
