@@ -124,7 +124,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// Linear scan in insertion order. The first match wins if ids repeat, and null means no
 		// match.
 		for(int idx=0; idx<places.size(); idx++) {
-			Place p = (Place)places.get(idx);
+			Place p = places.get(idx);
 			if(p.getId().equals(id))
 				return p;
 		}
@@ -138,7 +138,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public Place findPlaceByName(String placename) {
 		for(int idx=0; idx<places.size(); idx++) {
-			Place p = (Place)places.get(idx);
+			Place p = places.get(idx);
 			if(p.getName().equals(placename))
 				return p;
 		}
@@ -152,7 +152,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public Transition findTransitionById(String id) {
 		for(int idx=0; idx<transitions.size(); idx++) {
-			Transition t = (Transition)transitions.get(idx);
+			Transition t = transitions.get(idx);
 			if(t.getId().equals(id))
 				return t;
 		}
@@ -166,7 +166,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public Transition findTransitionByName(String transname) {
 		for(int idx=0; idx<transitions.size(); idx++) {
-			Transition t = (Transition)transitions.get(idx);
+			Transition t = transitions.get(idx);
 			if(t.getName().equals(transname))
 				return t;
 		}
@@ -180,7 +180,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public ModulePin findModulePinById(String id) {
 		for(int idx=0; idx<modulePins.size(); idx++) {
-			ModulePin mp = (ModulePin)modulePins.get(idx);
+			ModulePin mp = modulePins.get(idx);
 			if(mp.getId().equals(id))
 				return mp;
 		}
@@ -194,7 +194,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public ModuleInstance findModuleInstanceById(String id) {
 		for(int idx=0; idx<moduleInstances.size(); idx++) {
-			ModuleInstance mi = (ModuleInstance)moduleInstances.get(idx);
+			ModuleInstance mi = moduleInstances.get(idx);
 			if(mi.getId().equals(id))
 				return mi;
 		}
@@ -208,7 +208,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public ModuleInstance findModuleInstanceByName(String modname) {
 		for(int idx=0; idx<moduleInstances.size(); idx++) {
-			ModuleInstance mi = (ModuleInstance)moduleInstances.get(idx);
+			ModuleInstance mi = moduleInstances.get(idx);
 			if(mi.getName().equals(modname))
 				return mi;
 		}
@@ -222,7 +222,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public Definition findDefinitionByName(String defname) {
 		for(int idx=0; idx<definitions.size(); idx++) {
-			Definition def = (Definition)definitions.get(idx);
+			Definition def = definitions.get(idx);
 			if(def.getName().equals(defname))
 				return def;
 		}
@@ -236,7 +236,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	 */
 	public Measure findMeasureByName(String measurename) {
 		for(int idx=0; idx<measures.size(); idx++) {
-			Measure m = (Measure)measures.get(idx);
+			Measure m = measures.get(idx);
 			if(m.getName().equals(measurename))
 				return m;
 		}
@@ -252,7 +252,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 				return this;
 		}
 		for(int idx=0; idx<children.size(); idx++) {
-			Entity e = (Entity)children.get(idx);
+			Entity e = children.get(idx);
 			Entity child = e.findEntityById(id);
 			if(child != null)
 				return child;
@@ -305,8 +305,8 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	public List<NetError> check() {
 		ArrayList<NetError> errors = new ArrayList<NetError>();
 		// Capacity is 1.5 times the child count, so 10 children start at 15 buckets.
-		HashMap<String,NamedEntity> hash = new HashMap<String,NamedEntity>((int)((double)children.size() * 1.5));
-		HashMap<String,InputArc> hashArc = new HashMap<String,InputArc>((int)((double)arcs.size() * 1.5));
+		HashMap<String,NamedEntity> hash = new HashMap<String,NamedEntity>((int)(children.size() * 1.5));
+		HashMap<String,InputArc> hashArc = new HashMap<String,InputArc>((int)(arcs.size() * 1.5));
 		ArrayList<Definition> defList = new ArrayList<Definition>();
 		ArrayList<Module> modList = new ArrayList<Module>();
 		
@@ -314,7 +314,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// first holder of a name is kept and every later one is reported against it. Only that
 		// first holder goes on to the arc, definition and module checks below.
 		for(int idx=0; idx<children.size(); idx++) {
-			Entity e = (Entity)children.get(idx);
+			Entity e = children.get(idx);
 			errors.addAll(e.check());
 			if(e instanceof NamedEntity) {
 				NamedEntity ne = (NamedEntity)e;
@@ -455,7 +455,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// Children are prepared in insertion order.
 		Iterator<Entity> it = this.iterateChildren();
 		while(it.hasNext()) {
-			Entity e = (Entity)it.next();
+			Entity e = it.next();
 			e.prepare();
 		}
 	}
@@ -593,7 +593,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// does not inline them.
 		Iterator<Transition> it = iterateTransitions();
 		while(it.hasNext()) {
-			Transition t = (Transition)it.next();
+			Transition t = it.next();
 			if(t instanceof SubstitutionTransition) {
 				SubstitutionTransition st = (SubstitutionTransition)t;
 				st.inline();
@@ -602,7 +602,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// All substitution transitions are now inlined, move module instances
 		Iterator<ModuleInstance> it1 = iterateModuleInstances();
 		while(it1.hasNext()) {
-			ModuleInstance modInst = (ModuleInstance)it1.next();
+			ModuleInstance modInst = it1.next();
 			// An instance without a resolved module is skipped here. It is still removed, with its
 			// pins, by removeAllModuleInstances.
 			if(modInst.getModule() == null)
@@ -613,7 +613,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 			addTransition(subTrans);
 			Iterator<ModulePin> inpIt = modInst.iterateInputPins();
 			while(inpIt.hasNext()) {
-				ModulePin pin = (ModulePin)inpIt.next();
+				ModulePin pin = inpIt.next();
 				InputArc arc = pin.getInputArc();
 				// move the arc to the transition
 				if (arc != null){
@@ -627,7 +627,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 			}
 			Iterator<ModulePin> outpIt = modInst.iterateOutputPins();
 			while(outpIt.hasNext()) {
-				ModulePin pin = (ModulePin)outpIt.next();
+				ModulePin pin = outpIt.next();
 				OutputArc arc = pin.getOutputArc();
 				// move the arc to the transition
 				if (arc != null){
@@ -643,7 +643,7 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		removeAllModuleInstances();
 		Iterator<Entity> it2 = iterateChildren();
 		while(it2.hasNext()) {
-			Entity e = (Entity)it2.next();
+			Entity e = it2.next();
 			// The second prepare re-parses from the expression strings that refreshExpressions has
 			// just rewritten.
 			e.prepare();
@@ -670,13 +670,13 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 	public void fixEntityIds() {
 		Iterator<Entity> it = iterateChildren();
 		while(it.hasNext()) {
-			Entity e = (Entity)it.next();
+			Entity e = it.next();
 			// The ids come from SCPNet.getNewId, not from this net's getNextId.
 			e.setId(SCPNet.getNewId());
 		}
 		Iterator<Transition> it1 = iterateTransitions();
 		while(it1.hasNext()) {
-			Transition t = (Transition)it1.next();
+			Transition t = it1.next();
 			if(t instanceof SubstitutionTransition) {
 				SubstitutionTransition st = (SubstitutionTransition)t;
 				st.fixEntityIds();
@@ -702,12 +702,12 @@ public abstract class Net extends NestedNamedEntity implements Parameterized {
 		// recurse into substitution transitions
 		Iterator<Transition> it = iterateTransitions();
 		while(it.hasNext()) {
-			Transition t = (Transition)it.next();
+			Transition t = it.next();
 			if(t instanceof SubstitutionTransition) {
 				SubstitutionTransition st = (SubstitutionTransition)t;
 				Iterator<Replication> ir = st.iterateReplications();
 				while(ir.hasNext()) {
-					Replication r = (Replication)ir.next();
+					Replication r = ir.next();
 					r.layout();
 				}
 			}

@@ -80,7 +80,7 @@ public class ParameterContainer {
 	public Parameter getParameter(String name) {
 		// First match in insertion order wins.
 		for (int idx = 0; idx < parameters.size(); idx++) {
-			Parameter p = (Parameter) parameters.get(idx);
+			Parameter p = parameters.get(idx);
 			if (p.getName().equals(name))
 				return p;
 		}
@@ -101,10 +101,10 @@ public class ParameterContainer {
 	public void check(List<NetError> errors) {
 		// Later duplicates are reported against the first parameter with that name. With a, b, a,
 		// only the second a is reported.
-		HashMap<String, Parameter> hash = new HashMap<String,Parameter>((int)((double)parameters.size() * 1.5));
+		HashMap<String, Parameter> hash = new HashMap<String,Parameter>((int)(parameters.size() * 1.5));
 		Iterator<Parameter> it = iterateParameters();
 		while(it.hasNext()) {
-			Parameter param = (Parameter)it.next();
+			Parameter param = it.next();
 			errors.addAll(param.check());
 			if(hash.get(param.getName()) != null) {
 				errors.add(new DuplicateNameError(parentEntity, param, hash.get(param.getName())));

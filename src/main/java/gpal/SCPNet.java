@@ -377,7 +377,7 @@ public class SCPNet extends Net implements Parameterizable {
 		// Append the places
 		Iterator<Place> iter = iteratePlaces();
 		while (iter.hasNext()) {
-			Place place = (Place) iter.next();
+			Place place = iter.next();
 			net.appendChild(place.toXML(doc));
 		}
 		// Append the timed transitions

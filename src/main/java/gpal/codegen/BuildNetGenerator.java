@@ -120,14 +120,14 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<Measure> it1 = net.iterateAllMeasures();
         while (it1.hasNext())
         {
-            Measure measure = (Measure)it1.next();
+            Measure measure = it1.next();
             out.println("#include \"MeasureObj_" + measure.getClassname() + ".h\"");
         }
 
         Iterator<RecordTokentype> it2 = net.iterateAllRecordTokentypes();
         while (it2.hasNext())
         {
-            RecordTokentype rtt = (RecordTokentype)it2.next();
+            RecordTokentype rtt = it2.next();
             out.println("#include \"Token_" + rtt.getName() + ".h\"");
         }
     }
@@ -143,7 +143,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<Place> it = net.iterateAllPlaces();
         while (it.hasNext())
         {
-            Place p = (Place)it.next();
+            Place p = it.next();
             // Slave places are skipped here and in writeInitialMarking, so no C++ variable exists
             // for them. A slave of an unconnected port has no master and is a place of its own.
             if((p instanceof SlavePlaceImpl) && ((SlavePlaceImpl)p).getMaster() != null) continue;
@@ -187,7 +187,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<Place> it = net.iterateAllPlaces();
         while (it.hasNext())
         {
-            Place p = (Place)it.next();
+            Place p = it.next();
             if((p instanceof SlavePlaceImpl) && ((SlavePlaceImpl)p).getMaster() != null) continue;
             String classname = p.getClassname();
 
@@ -223,7 +223,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<Measure> it = net.iterateAllMeasures();
         while (it.hasNext())
         {
-            Measure measure = (Measure)it.next();
+            Measure measure = it.next();
             String name = measure.getClassname();
             out.println("\t//");
             out.println("\t// ---- Measure '" + measure.getPath() + "' ----");
@@ -279,7 +279,7 @@ public class BuildNetGenerator extends AbstractGenerator
             Iterator<Arc> inputIt = trans.iterateArcs();
             while (inputIt.hasNext())
             {
-                Arc arc = (Arc)inputIt.next();
+                Arc arc = inputIt.next();
                 out.println("\tplaces_" + name +
                             ".insert(make_pair(string(\"" +
                             arc.getPlace().getPath() + "\"),string(\"" +
@@ -357,7 +357,7 @@ public class BuildNetGenerator extends AbstractGenerator
             Iterator<InputArc> inputIt = trans.iterateInputArcs();
             while (inputIt.hasNext())
             {
-                InputArc input = (InputArc)inputIt.next();
+                InputArc input = inputIt.next();
                 out.println("\tlinkPlaceToTransition(\"" +
                             input.getPlace().getPath() + "\", \"" + trans.getPath() +
                             "\", " + input.getInscription().getMultiplicity() + ");");
@@ -366,7 +366,7 @@ public class BuildNetGenerator extends AbstractGenerator
             Iterator<OutputArc> outputIt = trans.iterateOutputArcs();
             while (outputIt.hasNext())
             {
-                OutputArc output = (OutputArc)outputIt.next();
+                OutputArc output = outputIt.next();
                 out.println("\tlinkTransitionToPlace(\"" +
                             trans.getPath() + "\", \"" + output.getPlace().getPath() +
                             "\", " + output.getInscription().getMultiplicity() + ");");
@@ -391,7 +391,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<RecordTokentype> it = net.iterateAllRecordTokentypes();
         while (it.hasNext())
         {
-            RecordTokentype rtt = (RecordTokentype)it.next();
+            RecordTokentype rtt = it.next();
             out.println("\t\tToken_" + rtt.getName() +
                         "::createTokensFromDB(this, connection,tokens,refs);");
         }
@@ -449,7 +449,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<String> it = net.iterateAllBaseTypes();
         while(it.hasNext())
         {
-            String basicTokenType = (String) it.next();
+            String basicTokenType = it.next();
             if(isFirst)
             {
                 out.println("\tif (tokenType == \"" + basicTokenType + "\")\n\t{");
@@ -480,7 +480,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<RecordTokentype> it1 = net.iterateAllRecordTokentypes();
         while (it1.hasNext())
         {
-            RecordTokentype rtt = (RecordTokentype)it1.next();
+            RecordTokentype rtt = it1.next();
             if(isFirst)
             {
                 out.println("\tif (tokenType == \"" + rtt.getName() + "\")\n\t{");
@@ -526,7 +526,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<String> it = net.iterateAllBaseTypes();
         while(it.hasNext())
         {
-            String basicTokenType = (String) it.next();
+            String basicTokenType = it.next();
             if(isFirst)
             {
                 out.println("\tif (tokenType == \"" + basicTokenType + "\")\n\t{");
@@ -549,7 +549,7 @@ public class BuildNetGenerator extends AbstractGenerator
         Iterator<RecordTokentype> it1 = net.iterateAllRecordTokentypes();
         while (it1.hasNext())
         {
-            RecordTokentype rtt = (RecordTokentype)it1.next();
+            RecordTokentype rtt = it1.next();
             if(isFirst)
             {
                 out.println("\tif (tokenType == \"" + rtt.getName() + "\")\n\t{");

@@ -278,7 +278,7 @@ public class ModuleInstance extends NestedNamedEntity implements Parameterized {
         Document doc = element.getOwnerDocument();
         for (Iterator<Parameter> it = getModule().iterateParameters(); it
                 .hasNext();) {
-            Parameter param = (Parameter) it.next();
+            Parameter param = it.next();
             ParameterValue value = getValues().get(param);
             if (value != null) {
                 Element valueElem = doc.createElement("parameterValue");
