@@ -295,7 +295,7 @@ public class ManualTransitionHandler {
 		if (comment) {
 			// Inside a block, a line without the closing tag is dropped. Otherwise scanning
 			// restarts at that tag, so the loop below clears the flag.
-			int commentEnd = line.indexOf("</comment>");
+			int commentEnd = line.indexOf(COMMENTOFF);
 			if (commentEnd == -1)
 				return "";
 			line = line.substring(commentEnd, line.length());

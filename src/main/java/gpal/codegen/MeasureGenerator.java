@@ -90,11 +90,11 @@ public class MeasureGenerator
         } else {
             // Eval 1 marks an accumulative measure and 2 a time-averaged one; any other value
             // answers false to both.
-            if(measure.getEval() == 1)
+            if(measure.getEval() == Measure.EVAL_CUMULATIVE)
                 out.println("\tbool accumulative() {return true;}");
             else
                 out.println("\tbool accumulative() {return false;}");
-            if(measure.getEval() == 2)
+            if(measure.getEval() == Measure.EVAL_TIMEAVERAGE)
                 out.println("\tbool timeaverage() {return true;}");
             else
                 out.println("\tbool timeaverage() {return false;}");
@@ -148,7 +148,7 @@ public class MeasureGenerator
         
         // The counters are only set up where the generated accum() and measure() use them, that is
         // for non-zero eval outside cluster mode.
-        if (measure.getEval() != 0 && !codeGen.clustermode) {
+        if (measure.getEval() != Measure.EVAL_INSTANTANEOUS && !codeGen.clustermode) {
             out.println("\tfirstTime = lastTime = 0;");
             out.println("\tvalue = 0;");
             out.println("}\n");
@@ -164,8 +164,8 @@ public class MeasureGenerator
             out.println("double MeasureObj_" + name + "::measure(double dt=-1)\n{");
         }
 
-        if (measure.getEval() != 0 && !codeGen.clustermode) {
-            if (measure.getEval() == 1) { // accumulative
+        if (measure.getEval() != Measure.EVAL_INSTANTANEOUS && !codeGen.clustermode) {
+            if (measure.getEval() == Measure.EVAL_CUMULATIVE) {
                 out.println("\treturn value;");
             } else { // time based
                 // A dt of -1 means no interval was given; then value is divided by lastTime -

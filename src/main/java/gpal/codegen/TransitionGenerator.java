@@ -389,16 +389,14 @@ public class TransitionGenerator extends AbstractGenerator {
     }
 
     private void writeHaveBindingTime(AbstractTransition trans, PrintWriter out) {
-	// The outtype codes 1, 2 and 3 select which method GenerateBindingListGenerator emits into the
-	// same cpp file.
-	int outtype = 1; // haveBinding(const SimTime &stime)
-	GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans, outtype, out, null, null);
+	GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans,
+		GenerateBindingListGenerator.HAVE_BINDING_TIME, out, null, null);
 	gblg.run();
     }
 
     private void writeHaveBinding(AbstractTransition trans, PrintWriter out) {
-	int outtype = 2; // haveBinding()
-	GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans, outtype, out, null, null);
+	GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans,
+		GenerateBindingListGenerator.HAVE_BINDING, out, null, null);
 	gblg.run();
     }
 
@@ -406,8 +404,8 @@ public class TransitionGenerator extends AbstractGenerator {
         // do all what is to do according to the
         // BINDINGLIST generation means,
         // print into the requested file...
-        int outtype = 3;	// 3 for generateBindingList()
-        GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans, outtype, out, null, null);
+        GenerateBindingListGenerator gblg = new GenerateBindingListGenerator(codeGen, trans,
+            GenerateBindingListGenerator.GENERATE_BINDING, out, null, null);
         gblg.run();
     }
 
