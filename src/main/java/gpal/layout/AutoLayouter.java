@@ -1,6 +1,5 @@
 package gpal.layout;
 
-import gpal.AbstractEntity;
 import gpal.Arc;
 import gpal.Definition;
 import gpal.Entity;
@@ -138,7 +137,6 @@ public class AutoLayouter implements Runnable
           if(newX>=0 && newX<width && newY>=0 && newY<height)
           {
             Entity other = placement[newX][newY];
-            other = placement[newX][newY];
 
             entity.setPos(newX, newY);
             // An occupied target cell becomes a swap.
@@ -229,8 +227,7 @@ public class AutoLayouter implements Runnable
       {
         // Accept shuffle
         placement[newX][newY] = entity;
-        if(other != null) placement[oldX][oldY] = other;
-        else placement[oldX][oldY] = null;
+        placement[oldX][oldY] = other;
       }
       
       oldQuality = routingObjectiveFunction();
@@ -351,9 +348,9 @@ public class AutoLayouter implements Runnable
   {
     long totalArcLength = 0;
 
-    for(Arc element : arcs)
+    for(Arc arc : arcs)
     {
-      totalArcLength += element.getLength();
+      totalArcLength += arc.getLength();
     }
 
     return 1d / totalArcLength;
@@ -368,11 +365,11 @@ public class AutoLayouter implements Runnable
     int layoutedX;
     int layoutedY;
 
-    for(Entity element : entities)
+    for(Entity entity : entities)
     {
-      layoutedX = element.getX() * GRID_X; // Pixels
-      layoutedY = element.getY() * GRID_Y; // Pixels
-      element.setPos(layoutedX, layoutedY);
+      layoutedX = entity.getX() * GRID_X; // Pixels
+      layoutedY = entity.getY() * GRID_Y; // Pixels
+      entity.setPos(layoutedX, layoutedY);
     }
   }
 
@@ -386,15 +383,15 @@ public class AutoLayouter implements Runnable
     int smallY = Integer.MAX_VALUE;
     int xoffset, yoffset;
 
-    for(Entity element : entities)
+    for(Entity entity : entities)
     {
-      if(element.getX() < smallX)
+      if(entity.getX() < smallX)
       {
-        smallX = element.getX();
+        smallX = entity.getX();
       }
-      if(element.getY() < smallY)
+      if(entity.getY() < smallY)
       {
-        smallY = element.getY();
+        smallY = entity.getY();
       }
     }
 
@@ -404,11 +401,11 @@ public class AutoLayouter implements Runnable
     int layoutedX;
     int layoutedY;
 
-    for(Entity element : entities)
+    for(Entity entity : entities)
     {
-      layoutedX = xoffset + element.getX();
-      layoutedY = yoffset + element.getY();
-      element.setPos(layoutedX, layoutedY);
+      layoutedX = xoffset + entity.getX();
+      layoutedY = yoffset + entity.getY();
+      entity.setPos(layoutedX, layoutedY);
     }
   }
 
@@ -443,10 +440,9 @@ public class AutoLayouter implements Runnable
   {
     boolean needsPlacement = false;
     
-    for(Entity element : entities)
+    for(Entity entity : entities)
     {
-			AbstractEntity tmpEntity = (AbstractEntity) element;
-      if(!tmpEntity.hasPos())
+      if(!entity.hasPos())
       {
         needsPlacement = true;
       }
