@@ -61,8 +61,6 @@ public class Comment extends AbstractEntity implements Nestable {
 
 	// @see gpal.Nestable#nest
 	public void nest(Net net) {
-		if ((parentNet != null) && (parentNet != net))
-			;
 		// The last net given replaces any earlier parent.
 		parentNet = net;
 	}

@@ -37,9 +37,6 @@ public abstract class NestedNamedEntity extends NamedEntity
      * A later call replaces the current parent, whether with the same net or another.
      */
     public void nest (Net parentNet) {
-        if (this.parentNet != null && 
-                this.parentNet != parentNet) {
-        }
         this.parentNet = parentNet;
     }
     /**

@@ -236,14 +236,14 @@ public class CodeGen implements Runnable
      */
     public static int getNewId()
     {
-        Integer id = new Integer(nextId.get().intValue()+1);
+        Integer id = nextId.get() + 1;
         nextId.set(id);
         return id;
     }
 
     private void resetIdCounter()
     {
-        nextId.set(new Integer(0));
+        nextId.set(0);
     }
 
     private static ThreadLocal<Integer> nextId = new ThreadLocal<Integer>()
@@ -251,7 +251,7 @@ public class CodeGen implements Runnable
         @Override
         protected synchronized Integer initialValue()
         {
-            return new Integer(0);
+            return 0;
         }
     };
 }

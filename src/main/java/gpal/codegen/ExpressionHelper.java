@@ -395,7 +395,7 @@ public class ExpressionHelper {
 	// The snapshot keeps the "#<tag>" transition markers for writeTransitionReferences. rateStr
 	// alone gets them set to 0.0 below, so that the rate part is the reward with no transition
 	// firing.
-	ratePlusImpulseStr = new String(rateStr);
+	ratePlusImpulseStr = rateStr;
 
 	// Now do transition references
 	ArrayList<PlaceOrDefinitionRef> transRefs = new ArrayList<PlaceOrDefinitionRef>();

@@ -24,7 +24,7 @@ public class ManualCodeHandler {
 	
 	public ManualCodeHandler(AbstractTransition trans) {
 		methods = new ArrayList<>();
-		tabString = new String();
+		tabString = "";
 		semiCount = 0;
 		tabDepth = 0;
 		forLoop = false;
@@ -55,7 +55,7 @@ public class ManualCodeHandler {
 	private void collectMethods() {
 		if (processedCode.length() == 0)
 			return;
-		String temp = new String();
+		String temp = "";
 		int startIndex = 0;
 		int doubleColonIndex = processedCode.indexOf("::", startIndex);
 		int stopIndex = processedCode.indexOf(')', startIndex);
@@ -102,7 +102,7 @@ public class ManualCodeHandler {
 	 * their own line and indentation.
 	 */
 	private void formatCode() {
-		processedCode = new String();
+		processedCode = "";
 		int forIndex = getForIndex(0);
 		int switchIndex = getSwitchIndex(0);
 		int switchTabDepth = 0;
@@ -139,7 +139,7 @@ public class ManualCodeHandler {
 			}
 			// Copy through the ':' and indent the case body one level deeper.
 			if (switchStatement && (i == caseIndex || i == defaultIndex)) {
-				boolean isCase = i == caseIndex ? true:false;
+				boolean isCase = i == caseIndex;
 				isDefault = !isCase;	
 				int newLineIndex = code.indexOf(":", i);
 				processedCode += code.substring(i, newLineIndex + 1) + "\n";
@@ -225,7 +225,7 @@ public class ManualCodeHandler {
 	 * single-line text.
 	 */
 	private void prepareCode() {
-		String temp = new String();
+		String temp = "";
 		for (int i = 0; i < code.length(); i++) {
 			char c = code.charAt(i);
 			if (c != '\n' && c != '\t')
@@ -241,7 +241,7 @@ public class ManualCodeHandler {
 		if (tabDepth < 0)
 			throw new ManualCodeException("Too many \'}\' in manual code of transition \'"+trans.getName()+"\'");
 		int count = tabDepth;
-		tabString = new String();
+		tabString = "";
 		while (count != 0) {
 			tabString += '\t';
 			count--;

@@ -163,7 +163,7 @@ public class ManualTransitionHandler {
 	}
 	
 	private String tokensToString() {
-		String tokenString = new String();
+		String tokenString = "";
 		tokenString += "\tThe following tokens can be used within this file:\n\n";
 		for (int i = 0; i < tokenList.size(); i++) {
 			TokenMatch actualElement = tokenList.get(i);
@@ -214,7 +214,7 @@ public class ManualTransitionHandler {
 	private void copy(FileReader in, PrintWriter out) throws IOException {
 		while (in.ready()) {
 			char c = 0;
-			String actualLine = new String();
+			String actualLine = "";
 		    while(in.ready() && c != '\n') {
 				c = (char) in.read();
 				actualLine += c;
@@ -281,7 +281,7 @@ public class ManualTransitionHandler {
 	 * Continue to scan through string until it has been read completely.
 	 */
 	private String processLine(String line) {
-		String processed = new String();
+		String processed = "";
 		int startIndex = 0;
 		int actualIndex = line.indexOf('<');
 		// This runs before the comment check, so an #include inside a <comment> block still copies

@@ -103,8 +103,6 @@ public class MeasureGenerator
             out.println("\tvoid accum(const Binding *binding, double weight);");
         }
 
-        if (!codeGen.clustermode) {
-        }
         out.println("};");
         out.println();
         out.println("extern MeasureObj_" + name + "* measure_" + name + ";");

@@ -275,7 +275,7 @@ public class MoveTokensGenerator
                         .findAttributeByName(taa.getAttributeName()).getType()).getTokentype();
 
                 // We have to keep track of this token!
-                tokenIds.add(new Integer(id));
+                tokenIds.add(id);
                 id = writeNewTokenCode(td, rtt, "newToken_", id, indentLevel);
             } else {
         		DataType attrType = ((RecordTokentype) tokentype).findAttributeByName(taa.getAttributeName()).getType();
@@ -304,7 +304,7 @@ public class MoveTokensGenerator
                     + "(" + exprHelper.getRateComputation() + ");");
                 bufOut.println(indent(--indentLevel) + "}");
 
-                tokenIds.add(new Integer(id++));
+                tokenIds.add(id++);
             }
         }
         

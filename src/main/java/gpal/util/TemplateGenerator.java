@@ -130,13 +130,13 @@ public class TemplateGenerator {
 		} else {
 			fileType = "";
 		}
-		String comment = new String();
+		String comment = "";
 		// Every line starts with <ignore>, so the whole generated header is removed during code
 		// generation.
 		comment += "<ignore> Generated template ";
 		comment += fileType + "file for transition \"" + transName + "\".\n";
 		comment += "<ignore> To create a valid token representing a place connected"
-				+ " to \"" + transName + "";
+				+ " to \"" + transName;
 		comment += "\" take its name includein its path without replication information.\n";
 		comment += "<ignore> For example for a place named \"P1\" in \"SubNet[0]\" use"
 				+ "  the token <SubNet.P1> like <SubNet.P1>.getPlaceMarking().";
