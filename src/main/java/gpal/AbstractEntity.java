@@ -153,11 +153,11 @@ public abstract class AbstractEntity implements Entity, Names
         {
             // Letters and '_' are allowed anywhere, and digits only after the first character. For
             // example, "a1" and "_x" pass, while "1a", "a-b" and non-ASCII letters fail.
-            for (int x = 0; x < name.length(); x++)
+            for (int i = 0; i < name.length(); i++)
             {
-                char c = name.charAt(x);
+                char c = name.charAt(i);
                 if ((c < 'a' || c > 'z') && (c < 'A' || c > 'Z') &&
-                    (c < '0' || c > '9' || x <= 0) && c != '_')
+                    (c < '0' || c > '9' || i <= 0) && c != '_')
                 {
                     return false;
                 }

@@ -74,21 +74,21 @@ public abstract class Arc extends NestedNamedEntity
         if (inscriptionElem.getAttribute("text").contains("new()"))
         {
             String type = this.place.getTokentypeStr();
-            String DefValue = "";
+            String defaultValue = "";
 
             if (CppBaseType.isBaseType(type))
             {
                 CppBaseType basetype = CppBaseType.getBaseTypeByName(type);
-                DefValue = basetype.getDefaultValue();
+                defaultValue = basetype.getDefaultValue();
 
-                if (DefValue.contains("\\\""))
+                if (defaultValue.contains("\\\""))
                 {
-                    DefValue.replaceAll("\"", "&quot;");
+                    defaultValue.replaceAll("\"", "&quot;");
                 }
             }
 
             inscriptionStr = inscriptionElem.getAttribute("text").replaceAll("new\\(\\)",
-                    "new(" + DefValue.toString() + ")");
+                    "new(" + defaultValue + ")");
         }
         else
         {
@@ -174,7 +174,7 @@ public abstract class Arc extends NestedNamedEntity
      * directly. They will only be accessed from places and transitions which
      * are nested.
      */
-    public void nest(Net netparam)
+    public void nest(Net parentNet)
     {
         /* Arcs are stored in places and transitions, so don't need to be
          * nested on a place again */

@@ -104,14 +104,14 @@ public class InputArc extends Arc {
 	}
 
 
-	public Arc getCopy(Net netparam) {
+	public Arc getCopy(Net newNet) {
 		// The target net must already hold a place and a transition with the same IDs, so nodes
 		// have to be copied before arcs.
-		Place p = netparam.findPlaceById(place.getId());
-		Transition t = netparam.findTransitionById(transition.getId());
+		Place p = newNet.findPlaceById(place.getId());
+		Transition t = newNet.findTransitionById(transition.getId());
 		// Built from the raw inscriptionStr. Call refreshExpressions first if the parsed form was
 		// changed.
-		InputArc copy = new InputArc(netparam, p, t, inscriptionStr);
+		InputArc copy = new InputArc(newNet, p, t, inscriptionStr);
 		// Registered with both ends: as an input arc of the transition and an output arc of the
 		// place.
 		t.addInputArc(copy);

@@ -74,9 +74,9 @@ public abstract class NestedNamedEntity extends NamedEntity
         return expr;
     }
     public GuardExpression prepareGuardExpression
-        (String gex, String stringRep, ExpressionOptions options) {
+        (String guardExpression, String name, ExpressionOptions options) {
         GuardExpression expr = new
-            GuardExpression (this, stringRep, gex, options);
+            GuardExpression (this, name, guardExpression, options);
         expr.parse();
         return expr;
     }

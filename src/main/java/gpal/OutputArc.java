@@ -88,14 +88,14 @@ public class OutputArc extends Arc {
 	 * transition of the given net and return it.
 	 */
 	@Override
-	public Arc getCopy(Net netparam) {
+	public Arc getCopy(Net newNet) {
 		// find matching local copy of place
-		Place p = netparam.findPlaceById(place.getId());
+		Place p = newNet.findPlaceById(place.getId());
 		// find matching local copy of transition
-		Transition t = netparam.findTransitionById(transition.getId());
+		Transition t = newNet.findTransitionById(transition.getId());
 		// The target net must already hold a place and a transition with the same ids. The copy is
 		// registered on both ends but is not added to the net's arc lists.
-		OutputArc copy = new OutputArc(netparam, t, p, inscriptionStr);
+		OutputArc copy = new OutputArc(newNet, t, p, inscriptionStr);
 		t.addOutputArc(copy);
 		p.addInputArc(copy);
 		return copy;

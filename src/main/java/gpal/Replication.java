@@ -140,14 +140,14 @@ public class Replication extends Net {
      * Returns the first slave place with that name, or null if none matches.
      */
     public SlavePlaceImpl getSlavePlaceByName(String slavename) {
-        SlavePlaceImpl p;
+        SlavePlaceImpl slave;
         Iterator<Place> it = iteratePlaces();
         while(it.hasNext()) {
-            Place p1 = it.next();
-            if(p1 instanceof SlavePlaceImpl) {
-                p = (SlavePlaceImpl)p1;
-                if(p.getName().equals(slavename))
-                    return p;
+            Place place = it.next();
+            if(place instanceof SlavePlaceImpl) {
+                slave = (SlavePlaceImpl)place;
+                if(slave.getName().equals(slavename))
+                    return slave;
             }
         }
         return null;

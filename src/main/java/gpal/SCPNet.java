@@ -639,8 +639,8 @@ public class SCPNet extends Net implements Parameterizable {
 	private void collectAllDefinitions(Net net, List<Definition> list) {
 		Iterator<Definition> it = net.iterateDefinitions();
 		while(it.hasNext()) {
-			Definition m = it.next();
-			list.add(m);
+			Definition def = it.next();
+			list.add(def);
 		}
 		Iterator<Transition> it1 = net.iterateTransitions();
 		while(it1.hasNext()) {

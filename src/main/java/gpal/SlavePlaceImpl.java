@@ -29,11 +29,11 @@ public class SlavePlaceImpl extends PlaceImpl {
 	}
 	
 	// Copy constructor
-	public SlavePlaceImpl(SlavePlaceImpl master) {
+	public SlavePlaceImpl(SlavePlaceImpl original) {
 		// this(...) briefly makes the copied slave the master. It is then replaced by that slave's
 		// own master, so copies never chain through one another.
-		this(master, master.getX(), master.getY());
-		this.master = master.getMaster();
+		this(original, original.getX(), original.getY());
+		this.master = original.getMaster();
 	}
 	
 	public SlavePlaceImpl(ModulePort port) {

@@ -46,15 +46,15 @@ public class MeasureGenerator
     private void generateMeasures(Net subnet, Measure[] measures) {
         // step through all measures for the subnet
         for (int i = 0; i < measures.length; i++) {
-            Measure element = measures[i];
-            log("  - " + element.getPath());
-            PrintWriter hFile = createFile("MeasureObj_" + element.getClassname() + ".h");
-            PrintWriter cppFile = createFile("MeasureObj_" + element.getClassname() + ".cpp");
+            Measure measure = measures[i];
+            log("  - " + measure.getPath());
+            PrintWriter hFile = createFile("MeasureObj_" + measure.getClassname() + ".h");
+            PrintWriter cppFile = createFile("MeasureObj_" + measure.getClassname() + ".cpp");
 
-            writeHFile(element, hFile);
+            writeHFile(measure, hFile);
             // The full list is passed because every source file includes the header of every
             // measure, its own among them.
-            writeCppFile(element, cppFile, measures);
+            writeCppFile(measure, cppFile, measures);
 
             hFile.close();
             cppFile.close();
@@ -134,8 +134,8 @@ public class MeasureGenerator
         exprHelper.writeHeaders(out);
 
         for (int i=0; i<allMeasures.length; i++) {
-        	Measure element = allMeasures[i];
-            out.println("#include \"MeasureObj_" + element.getClassname() + ".h\"");
+        	Measure other = allMeasures[i];
+            out.println("#include \"MeasureObj_" + other.getClassname() + ".h\"");
         }
 
         out.println();

@@ -75,12 +75,12 @@ public class TokentypeGenerator extends AbstractGenerator {
     // Referenced tokentypes are held by value as members, so their full headers are included.
     // Forward declarations alone would not give the complete type.
     RecordTokentype[] referencedTypes = rtt.getReferencedRecordTokentypes();
-    for (RecordTokentype element : referencedTypes) {
-      out.println("#include \"Token_" + element.getCppTypename() + ".h\"");
+    for (RecordTokentype referencedType : referencedTypes) {
+      out.println("#include \"Token_" + referencedType.getCppTypename() + ".h\"");
     }
     out.println();
-    for (RecordTokentype element : referencedTypes) {
-      out.println("class Token_" + element.getCppTypename() + ";");
+    for (RecordTokentype referencedType : referencedTypes) {
+      out.println("class Token_" + referencedType.getCppTypename() + ";");
     }
     // class headline
     out.println("\nclass Token_" + name + " : public Token {");

@@ -10,11 +10,11 @@ public class DuplicateTokenTransferError extends NetError {
 	/**
 	 * Constructor.
 	 * @param entity The entity to mark
-	 * @param TokenName A string representing the tokenname that is double
+	 * @param tokenName A string representing the tokenname that is double
 	 */
-	public DuplicateTokenTransferError( Entity entity, String TokenName ){
+	public DuplicateTokenTransferError( Entity entity, String tokenName ){
 		// The token name is quoted as given; a null name prints as 'null'.
-		super( entity, entity, "Token transfered twice: '"+TokenName+"'" );
+		super( entity, entity, "Token transfered twice: '"+tokenName+"'" );
 	}
 	
 }

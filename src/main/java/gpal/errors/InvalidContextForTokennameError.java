@@ -11,11 +11,11 @@ public class InvalidContextForTokennameError extends NetError {
 	/**
 	 * Constructor.
 	 * @param entity The entity to mark
-	 * @param TokenName A string representing the invalid tokenname
+	 * @param tokenName A string representing the invalid tokenname
 	 */
-	public InvalidContextForTokennameError( Entity entity, String TokenName ){
+	public InvalidContextForTokennameError( Entity entity, String tokenName ){
 		// Node and marked entity are the same, so the error points at the entity itself.
-		super( entity, entity, "Token name not allowed here: '"+TokenName+"'" );
+		super( entity, entity, "Token name not allowed here: '"+tokenName+"'" );
 	}
 	
 }

@@ -11,8 +11,8 @@ public class OrphanModulePinError extends NetError {
 	/**
 	 * The pin serves as both node and marked entity here.
 	 */
-	public OrphanModulePinError( ModulePin ml ){
-		super( ml, ml, "Orphan module pin '"+ml.getName()+"'" );
+	public OrphanModulePinError( ModulePin mp ){
+		super( mp, mp, "Orphan module pin '"+mp.getName()+"'" );
 	}
 	
 }

@@ -7,7 +7,7 @@ public class UnknownParameterTypeError extends NetError {
 	/**
 	 * The Parameterizable owner is the node, ent is marked.
 	 */
-	public UnknownParameterTypeError( Parameterizable p , Entity ent, String tokentype ){
-		super( p, ent, "Undefined parameter type: '"+tokentype+"'" );
+	public UnknownParameterTypeError( Parameterizable p , Entity ent, String typename ){
+		super( p, ent, "Undefined parameter type: '"+typename+"'" );
 	}
 }
