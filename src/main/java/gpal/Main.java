@@ -129,7 +129,7 @@ public class Main {
 					err = errors.get(eidx);
 					if (err.getEntity() instanceof NamedEntity && !(err.getEntity() instanceof Parameter))
 						System.err.println("* "+((NamedEntity)err.getEntity()).getPath());
-					System.err.println(" "+errors.get(eidx));
+					System.err.println(" "+err);
 				}
 				System.exit(1);
 			}
@@ -193,8 +193,8 @@ public class Main {
 				// Each typedef must have a graphics child; a deep copy of it is attached.
 				recTokType.appendChild(graphics.cloneNode(true));
 
-				for (String element : attributes) {
-					String parts[] = element.trim().split(" +");
+				for (String attribute : attributes) {
+					String parts[] = attribute.trim().split(" +");
 					// Entries that are not exactly two words after trimming are reported and
 					// skipped, and conversion continues.
 					if (parts.length == 2) {
@@ -204,7 +204,7 @@ public class Main {
 						recTokType.appendChild(attrElem);
 					}
 					else
-						System.err.println("Unparseable tokentype attribute: \""+element+"\"");
+						System.err.println("Unparseable tokentype attribute: \""+attribute+"\"");
 				}
 
 				// The new element goes to the end of the root, not to the typedef's old position.

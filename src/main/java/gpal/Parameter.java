@@ -57,7 +57,7 @@ public class Parameter extends NamedEntity {
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("Parameter[name: ").append(name)
-		   .append("; type: ").append(""+getType())
+		   .append("; type: ").append(getType())
 		   .append("; parent: " + parent.getName());
 		buf.append("]");
 		return buf.toString();

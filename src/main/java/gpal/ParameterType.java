@@ -5,9 +5,6 @@ package gpal;
  */
 public abstract class ParameterType implements DataType {
 
-	public ParameterType() {
-	}
-
 	@Override
 	public String toString() {
 		return getName();

@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
  * @see gpal.Entity
  */
 public interface Transition
-    extends Entity, gpal.Nestable
+    extends Entity, Nestable
 {
 	/**
 	 * Exact, case-sensitive server type values; code comparing against them must use these

@@ -60,8 +60,7 @@ public abstract class AbstractGenerator implements Runnable {
         try {
             // FileWriter truncates an existing file of the same name; the caller must close the
             // returned writer.
-            PrintWriter printer = new PrintWriter(new FileWriter(codeGen.getDestinationDir().getPath() + File.separator + filename));
-            return printer;
+            return new PrintWriter(new FileWriter(codeGen.getDestinationDir().getPath() + File.separator + filename));
         } catch (IOException ex) {
             // Reported on stderr and then rethrown with the IOException as its cause.
             error(ex.getMessage());

@@ -276,10 +276,10 @@ public class BuildNetGenerator extends AbstractGenerator
             out.println("\tPlaceIdentMap places_" + name + ";");
             // Each arc's place is put into the transition's place map with its path as both key
             // and value.
-            Iterator<Arc> inputIt = trans.iterateArcs();
-            while (inputIt.hasNext())
+            Iterator<Arc> arcIt = trans.iterateArcs();
+            while (arcIt.hasNext())
             {
-                Arc arc = inputIt.next();
+                Arc arc = arcIt.next();
                 out.println("\tplaces_" + name +
                             ".insert(make_pair(string(\"" +
                             arc.getPlace().getPath() + "\"),string(\"" +
@@ -297,7 +297,7 @@ public class BuildNetGenerator extends AbstractGenerator
             // Create transition definition
             out.print("(" + (transcount++) + ", \"" + path + "\", this" +
                       ", places_" + name);
-            out.print(", " + "\"\"");
+            out.print(", \"\"");
 
             // Immediate transitions pass their weight and their priority cast to int, followed by
             // false. All other transitions pass 0, 0 and true in the same positions.
@@ -325,7 +325,7 @@ public class BuildNetGenerator extends AbstractGenerator
             NumericExpression displayExpression = trans.getDisplayExpression();
             out.print("\n\t" + name + "->setDisplaying(");
             // Displaying is on only when a display expression has been set.
-            out.print("" + (displayExpression.getExpression()!=null));
+            out.print(displayExpression.getExpression()!=null);
             out.println(");");
 
             // Set watch

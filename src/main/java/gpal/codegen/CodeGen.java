@@ -201,7 +201,7 @@ public class CodeGen implements Runnable
                 // itself is always printed.
                 if (netErr.getEntity() instanceof NamedEntity && !(netErr.getEntity() instanceof Parameter))
                 { err.println("* "+((NamedEntity)netErr.getEntity()).getPath()); }
-                err.println(" "+errors.get(eidx));
+                err.println(" "+netErr);
             }
 
             return false;

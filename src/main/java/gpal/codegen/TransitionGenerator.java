@@ -118,7 +118,7 @@ public class TransitionGenerator extends AbstractGenerator {
 	out.print("bool takeFirst="+trans.getTakeFirst()+", ");
 	// The default for hasLocalGuard is fixed when the header is generated, from whether the local
 	// guard has an expression.
-	boolean hasLocalGuard = ( (trans.getLocalGuard()).getExpression() != null );
+	boolean hasLocalGuard = trans.getLocalGuard().getExpression() != null;
 	out.print("bool isInfinite="+trans.isInfinite()+", ");
 	out.println("bool hasLocalGuard="+hasLocalGuard+");");
 
@@ -410,11 +410,11 @@ public class TransitionGenerator extends AbstractGenerator {
     }
 
     private void writeManualCode(AbstractTransition trans, PrintWriter out) {
-	String manual_code = trans.getManualCode();
+	String manualCode = trans.getManualCode();
 	// An empty manual code string writes no marker comments at all.
-	if (manual_code.length() != 0) {
+	if (manualCode.length() != 0) {
 	    out.println("// Start of manual code fragment\n");
-	    out.print(manual_code);
+	    out.print(manualCode);
 	    out.println("// End of manual code fragment\n");
 	}
     }

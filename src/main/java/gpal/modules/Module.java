@@ -349,8 +349,7 @@ public class Module extends NestedNamedEntity implements Parameterizable {
      * throw NoSuchElementException.
      */
     public ModuleInstance createInstance(String instanceName) {
-        ModuleInstance instance = new ModuleInstance(this, instanceName);
-        return instance;
+        return new ModuleInstance(this, instanceName);
     }
 
     /**

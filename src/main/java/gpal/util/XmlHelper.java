@@ -112,11 +112,9 @@ public class XmlHelper {
         if (e.getFirstChild() == null) {
             return null;
         }
-        String v;
         // Only the first child counts: text split across several nodes returns just its first
         // part, and if the first child is an element its node value is null.
-        v = e.getFirstChild().getNodeValue();
-        return v;
+        return e.getFirstChild().getNodeValue();
 
     }
 
@@ -257,11 +255,11 @@ public class XmlHelper {
             String name = "label=" + getUnieqSubElement(e, "label").getAttribute("text");
             return txt + " " + name + ">";
         } else if (nodeName.equals("comment")) {
-            return txt + " " + "commentText" + "=" + e.getAttribute("commentText") + ">";
+            return txt + " commentText=" + e.getAttribute("commentText") + ">";
         } else if (nodeName.equals("measure")) {
             return txt + " name=" + e.getAttribute("name") + ">";
         } else if (nodeName.equals("definition")) {
-            return txt + " " + "name" + "=" + e.getAttribute("name") + ">";
+            return txt + " name=" + e.getAttribute("name") + ">";
         } else if (nodeName.equals("recordTokentype")) {
             txt += " name=" + e.getAttribute("name") + " ";
             for (Element at : XmlHelper.getSubElements(e, "attribute")) {
@@ -271,7 +269,7 @@ public class XmlHelper {
         } else if (nodeName.equals("parameter")) {
             return txt + " " + e.getAttribute("name") + ":" + e.getAttribute("dataType") + ">";
         } else if (nodeName.equals("libImport")) {
-            return txt + " " + "filename" + "=" + e.getAttribute("filename") + ">";
+            return txt + " filename=" + e.getAttribute("filename") + ">";
         } else if (nodeName.equals("inhibit")) {
             String name = "inscription=" + getUnieqSubElement(e, "inscription").getAttribute("text");
             return txt + " " + name + " (" + e.getAttribute("fromNode") + ")=>(" + e.getAttribute("toNode") + ")>";
@@ -305,7 +303,7 @@ public class XmlHelper {
             String ex = "exit:" + exit.getAttribute("name") + ":" + exit.getAttribute("id");
             return txt + " " + name + " " + en + " " + ex + ">";
         } else if (nodeName.equals("net")) {
-            return txt + " " + "netclass" + "=" + e.getAttribute("netclass") + ">";
+            return txt + " netclass=" + e.getAttribute("netclass") + ">";
         } else {
             return txt + ">";// unknown element
         }

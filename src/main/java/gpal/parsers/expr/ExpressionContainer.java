@@ -21,6 +21,7 @@ import java.util.List;
 import antlr.ANTLRException;
 import antlr.NoViableAltException;
 import antlr.RecognitionException;
+import antlr.Token;
 
 /**
  * Holds the text of one expression of an entity, parses it into a tree of
@@ -143,7 +144,7 @@ public abstract class ExpressionContainer {
 	 */
 	protected NetError syntaxError() {
 		if (parseError instanceof NoViableAltException) {
-			antlr.Token t = ((NoViableAltException) parseError).token;
+			Token t = ((NoViableAltException) parseError).token;
 			AbstractTransition tr = getTransition();
 			if (t.getType() == SCPNTokenTypes.HASH && !placeRefsAllowed())
 				return new PlaceRefsNotAllowedError(entity);
