@@ -51,7 +51,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	/** The definitions being descended into, against endless recursion */
 	private static final List<Definition> visiting = new ArrayList<Definition>();
 
-	protected boolean definition;
+	protected boolean isDefinition;
 
 	/** True if the path starts at the root net */
 	protected boolean absolute = false;
@@ -78,7 +78,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 */
 	public PlaceOrDefinitionRef(AbstractExpression parent, boolean isDefinition) {
 		super(parent);
-		definition = isDefinition;
+		this.isDefinition = isDefinition;
 	}
 
 
@@ -110,7 +110,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 * to a transition.
 	 */
 	public boolean isPlaceRef() {
-		return !definition && !(resolve(null) instanceof Transition);
+		return !isDefinition && !(resolve(null) instanceof Transition);
 	}
 
 
@@ -188,7 +188,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 				net = null;
 		}
 		Object target = null;
-		if (net != null && definition) {
+		if (net != null && isDefinition) {
 			target = net.findDefinitionByName(name);
 			if (target != null && module != null && !module.hasDefinition(name)) {
 				if (errors != null)
@@ -216,7 +216,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 * @return  the action's result, null if it was not applied.
 	 */
 	private <T> T descend(Function<NumericExpression, T> action) {
-		Definition d = definition ? getDefinition() : null;
+		Definition d = isDefinition ? getDefinition() : null;
 		if (d == null || d.getExpression() == null || d.getExpression().getExpression() == null
 				|| visiting.contains(d))
 			return null;
@@ -242,7 +242,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 
 	@Override
 	public String toString() {
-		return (definition ? "" : "#") + pathString() + (filter != null ? "(" + filter.toString() + ")" : "");
+		return (isDefinition ? "" : "#") + pathString() + (filter != null ? "(" + filter.toString() + ")" : "");
 	}
 
 
@@ -253,7 +253,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 */
 	@Override
 	public String toCppString() {
-		if (!definition)
+		if (!isDefinition)
 			return "#" + getIdString();
 		String cpp = descend(e -> "(" + e.getExpression().toCppString() + ")");
 		return cpp != null ? cpp : name;
@@ -275,7 +275,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 			errors.addAll(filter.check());
 			checkFilterTokens(target, errors);
 		}
-		if (definition && !getContainer().placeRefsAllowed()) {
+		if (isDefinition && !getContainer().placeRefsAllowed()) {
 			List<PlaceOrDefinitionRef> refs = new ArrayList<PlaceOrDefinitionRef>();
 			collectPlaceRefs(refs);
 			collectTransitionRefs(refs);
@@ -315,7 +315,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 */
 	@Override
 	public void collectPlaceRefs(List<PlaceOrDefinitionRef> refs) {
-		if (definition)
+		if (isDefinition)
 			descend(e -> { e.collectPlaceRefs(refs); return null; });
 		else if (getPlace() != null && !refs.contains(this))
 			refs.add(this);
@@ -328,7 +328,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 */
 	@Override
 	public void collectTransitionRefs(List<PlaceOrDefinitionRef> refs) {
-		if (definition)
+		if (isDefinition)
 			descend(e -> { e.collectTransitionRefs(refs); return null; });
 		else if (getTransition() != null && !refs.contains(this))
 			refs.add(this);
@@ -340,7 +340,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 	 */
 	@Override
 	public void collectRefDefinitions(List<Definition> defs) {
-		Definition d = definition ? getDefinition() : null;
+		Definition d = isDefinition ? getDefinition() : null;
 		if (d != null && !defs.contains(d)) {
 			defs.add(d);
 			descend(e -> { e.getExpression().collectRefDefinitions(defs); return null; });
